@@ -1,76 +1,61 @@
 package app.task;
 
-import compat.ViewCompatHelper;
 
-import net.RequestQueue;
-import net.TimeoutWaiter;
+import app.download.RequestQueue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.w_2;
 
 import app.browser.StringDecoder;
 import app.browser.BrowserActivity;
-import app.browser.scan.activity.QrDecodeActivity;
+import app.browser.scanner.activity.FlashlightActivity;
 import app.codec.ActionCallback;
 import app.codec.ListenerHolder;
 import app.ui.DownloadListenerImpl;
 import app.ui.ViewClickListener;
 import app.ui.WebReloadChecker;
 import app.web.AppConfig;
-import app.web.ActivityHolder;
 
-import drawable.AnimatedDrawable;
 
-import scroll.ScrollState;
-import scroll.FlingAnimator;
-import scroll.ScrollHelper;
 
-import barcode.BinaryBitmap;
-import barcode.ChecksumException;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import barcode.NotFoundException;
-import barcode.Result;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
 
 import app.util.AppUtils;
 
-import widget.CheckableView;
 
-import download.MessageBuilder;
-import download.NetworkDispatcher;
-import download.NetworkHost;
-import download.Request;
-import download.RequestCache;
-import download.RequestManager;
-import download.RequestRegistry;
-import download.Task;
+import app.download.MessageBuilder;
+import app.download.NetworkDispatcher;
+import app.download.NetworkHost;
+import app.download.Request;
+import app.download.RequestCache;
+import app.download.RequestManager;
+import app.download.RequestRegistry;
+import app.download.Task;
 
-import font.FontHolder;
 
-import error.ErrorWrapper;
+import message.ErrorWrapper;
 
-import text.StringUtils;
+import strings.StringUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.util.Hashtable;
 
 import source.BitmapSource;
-import imaging.Binarizer;
-import reader.MultiReader;
+import com.google.zxing.Binarizer;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.MultiFormatReader;
 
 public final class TaskRunner implements Runnable {
     public final int type;
@@ -81,190 +66,21 @@ public final class TaskRunner implements Runnable {
         this.target = target;
     }
 
-    /**
-     * The int argument is not used. This always builds a type 17 runner, which run() sends to the
-     * default branch.
-     */
-    public TaskRunner(FontHolder fh, int ignored) {
-        this.type = 17;
-        this.target = fh;
-    }
-
     @Override
     public final void run() {
         switch (type) {
-            case 0:
-                DelayedPoster dPoster = (DelayedPoster)target;
-                // The state is set to 4 before the check, so flush() sees the new state.
-                dPoster.state = 4;
-
-                if (!dPoster.networkInfo.connected || !dPoster.isReady()) {
-                    dPoster.flush();
-                }
-                break;
-
-            case 1:
-                FlingAnimator runnable = (FlingAnimator)target;
-                if (!runnable.running) {
-                    return;
-                }
-
-                ScrollState scrollState = runnable.state;
-                if (runnable.firstFrame) {
-                    runnable.firstFrame = false;
-                    long millis = AnimationUtils.currentAnimationTimeMillis();
-                    scrollState.startTime = millis;
-                    // endTime of -1 keeps the timeout test below from ending the fling until a
-                    // positive end time is set.
-                    scrollState.endTime = -1L;
-                    scrollState.lastTime = millis;
-                    scrollState.scale = 0.5F;
-                }
-
-                // Stops once the animation runs maxDuration past endTime, or when the animator
-                // declines to continue. Running is cleared so later posts return at once.
-                if ((scrollState.endTime > 0 && (AnimationUtils.currentAnimationTimeMillis() > scrollState.endTime + scrollState.maxDuration))
-                        || !runnable.shouldContinue()) {
-                    runnable.running = false;
-                    return;
-                }
-
-                View view = runnable.view;
-                // A single synthetic ACTION_CANCEL is sent to the view, and the flag is cleared so
-                // it goes out only once per fling.
-                if (runnable.sendCancel) {
-                    runnable.sendCancel = false;
-                    long currentTime = SystemClock.uptimeMillis();
-                    MotionEvent event = MotionEvent.obtain(currentTime, currentTime, MotionEvent.ACTION_CANCEL, 0, 0, 0);
-                    view.onTouchEvent(event);
-                    event.recycle();
-                }
-
-                long last = scrollState.lastTime;
-                // A lastTime of 0 means the fling state was never started, which is treated as a
-                // hard error.
-                if (last != 0) {
-                    long currentTime = AnimationUtils.currentAnimationTimeMillis();
-                    float scale = scrollState.interpolate(currentTime);
-                    // The factor 4s - 4s² peaks at 1 when s is 0.5 and falls to 0 at s = 0 or 1.
-                    // For example, 16 ms elapsed, s = 0.5 and multiplier 2 give a delta of 32.
-                    // With s = 0.25 the factor is 0.75.
-                    int delta = (int) ((currentTime - scrollState.lastTime) * (scale * 4f + -4f * scale * scale)
-                            * scrollState.multiplier);
-                    scrollState.lastTime = currentTime;
-                    ScrollHelper.applyOffset(runnable.offset, delta);
-
-                    // Reposting itself is what drives the next frame. The loop ends only through
-                    // the checks above.
-                    ViewCompatHelper.postOnAnimation(view, this);
-                } else {
-                    String error = StringDecoder.decode(decodeText("x5xlxIthYsSTWSs2ZmlNU1JaY1dyeElORFlXNXViM1FnWTI5dGNIVjBaU0J6WTNKdmJHd2daR1ZzZEdFZ1ltVm1iM0psSUdOaGJHeHBibWNnYzNSaGNuUW9LV1hGcThTRFlzZVV4SkU9YWLEk8ecw7rEjQ=="));
-                    throw new RuntimeException(error);
-                }
-                break;
-
-            case 2:
-                while (true) {
-                    // -1 ends the wait loop. A value of 0 loops again without waiting.
-                    long haveNanOfNewTimeout = ((TimeoutWaiter) target).remainingNanos(System.nanoTime());
-                    if (haveNanOfNewTimeout == -1) {
-                        return;
-                    }
-                    if (haveNanOfNewTimeout > 0) {
-                        // The wait is split into whole milliseconds plus leftover nanos. For
-                        // example, 2,500,000 ns becomes 2 ms and 500,000 ns.
-                        long millis = haveNanOfNewTimeout / 1000000;
-                        long nanos = haveNanOfNewTimeout - 1000000 * millis;
-                        TimeoutWaiter waiter = (TimeoutWaiter) target;
-                        // wait() needs the monitor of the same object. An interrupt is swallowed
-                        // and the loop re-reads the remaining time.
-                        synchronized (waiter) {
-                            try {
-                                waiter.wait(millis, (int) nanos);
-                            } catch (InterruptedException ex) {
-                            }
-                        }
-                    }
-                }
-
-            case 3:
-                try {
-                    androidx.activity.h_2.d((ActivityHolder) target);
-                } catch (IllegalStateException ex) {
-                    String message = ex.getMessage();
-                    // Only the one IllegalStateException whose message matches this text is
-                    // ignored. Any other is rethrown.
-                    if (!TextUtils.equals(message, StringDecoder.decode(decodeText("x5ZkxIlhYsSTWThlV3hJOWx4YXZFZzBOaGJpQnViM1FnY0dWeVptOXliU0IwYUdseklHRmpkR2x2YmlCaFpuUmxjaUJ2YmxOaGRtVkpibk4wWVc1alpWTjBZWFJsWmNXcnhJUER1c081eEk4PWFixJNiYsSL")))) {
-                        throw ex;
-                    }
-                }
-
-                break;
-
-            case 4: 
-                ((androidx.fragment.app.o_2)target).e(true);
-                break;
-
-            case 5:
-                w_2 owner = (w_2)target;
-                // Pause is sent only when that counter is 0. Stop additionally needs the pause
-                // flag, so ON_STOP never precedes ON_PAUSE here.
-                if (owner.b == 0) {
-                    owner.c = true;
-                    owner.f.d(j_2.ON_PAUSE);
-                }
-                if (owner.a == 0 && owner.c) {
-                    owner.f.d(j_2.ON_STOP);
-                    owner.d = true;
-                }
-                break;
-
-            case 6:
-                AnimatedDrawable animatedDrawable = (AnimatedDrawable)target;
-                animatedDrawable.setRunning(true);
-                animatedDrawable.invalidateSelf();
-                break;
-
             case 7:
                 ViewClickListener vl = ((ViewClickListener)((ActionCallback) target).payload);
                 vl.activity.loadingView.setVisibility(View.GONE);
                     break;
 
-            case 8: {
-                final PtrClassicFrameLayout frame = ((WebReloadChecker) target).refreshLayout;
+            case 8:
+                ((WebReloadChecker) target).refreshLayout.refreshComplete();
+                break;
 
-                // Remaining time is the minimum duration minus the time elapsed since the start
-                // stamp. For example, 500 - 200 means the check reposts itself after 300 ms.
-                int delay = (int) (frame.p - (System.currentTimeMillis() - frame.q));
-                if (delay <= 0) {
-                    // Once the time is up the state moves to 4. c() runs unless the branch on l.c
-                    // and a() returns true.
-                    frame.a = 4;
-                    if (frame.l.c && frame.a())
-                        break;
-                    frame.c();
-                    break;
-                } else {
-                    frame.postDelayed(frame.t, delay);
-                    break;
-                }
-            }
-
-            case 9: {
-                final PtrClassicFrameLayout frame = ((WebReloadChecker) target).refreshLayout;
-
-                int delay = (int) (frame.p - (System.currentTimeMillis() - frame.q));
-                if (delay <= 0) {
-                    frame.a = 4;
-                    if (frame.l.c && frame.a())
-                        break;
-                    frame.c();
-                    break;
-                } else {
-                    frame.postDelayed(frame.t, delay);
-                    break;
-                }
-            }
+            case 9:
+                ((WebReloadChecker) target).refreshLayout.refreshComplete();
+                break;
 
             case 10:
                 Context context = ((BrowserActivity)((ActionCallback) ((ListenerHolder) target).listener).payload).activity;
@@ -276,28 +92,10 @@ public final class TaskRunner implements Runnable {
                 AppUtils.showToast(saveContext, saveContext.getString(2131492940));
                 break;
 
-            case 12:
-            	CheckableView checkableView = (CheckableView)target;
-                // The pending drawable is cleared before the state refresh so the refresh does not
-                // reuse it.
-                checkableView.pendingDrawable = null;
-                checkableView.drawableStateChanged();
-                break;
-
-            case 13:
-                ActionMenuView actionMenuView = ((Toolbar) target).a;
-                // Both the menu view and its popup may be absent, so each is checked before
-                // dismiss.
-                if ((actionMenuView != null)
-                        && (actionMenuView.t != null)) {
-                    actionMenuView.t.dismiss();
-                }
-                break;
-
             case 14:
-                    final QrDecodeActivity activity = (QrDecodeActivity) target;
+                    final FlashlightActivity activity = (FlashlightActivity) target;
                     Result result = null;
-                    String imagePathInner = activity.imagePath;
+                    String imagePathInner = activity.filePath;
                     // With an empty path no decode is attempted and the activity gets message 102.
                     if (!TextUtils.isEmpty(imagePathInner)) {
 
@@ -316,10 +114,10 @@ public final class TaskRunner implements Runnable {
                             sampleSize = 1;
                         options.inSampleSize = sampleSize;
                         Bitmap scanBitmap = BitmapFactory.decodeFile(imagePathInner, options);
-                        MultiReader reader = new MultiReader();
+                        MultiFormatReader reader = new MultiFormatReader();
 
                         BitmapSource bbmp = new BitmapSource(scanBitmap);
-                        Binarizer binarizer = new Binarizer(bbmp);
+                        Binarizer binarizer = new HybridBinarizer(bbmp);
                         BinaryBitmap bitmap = new BinaryBitmap(binarizer);
                         // A decode failure is only logged. result stays null and 102 is sent
                         // instead of 101.
@@ -336,29 +134,24 @@ public final class TaskRunner implements Runnable {
                     if (result != null) {
                         Message m = new Message();
                         m.what = 101;
-                        m.obj = result.text;
+                        m.obj = result.getText();
                         // 101 carries the decoded text in obj. 102 carries no payload.
-                        activity.handler.sendMessage(m);
+                        activity.permissionHelper.sendMessage(m);
                     } else {
                         Message m = new Message();
                         m.what = 102;
-                        activity.handler.sendMessage(m);
+                        activity.permissionHelper.sendMessage(m);
                     }
                     break;
 
             case 15:
-                              ((Task)target).execute();
+                              ((Task)target).handleNext();
                               break;
 
             case 16:
                               processRequest();
                               break;
 
-            default:
-                              // Types 17 and above, including the FontHolder constructor's 17,
-                              // only read the font field and do nothing else.
-                              Object obj = ((FontHolder) target).font;
-                              break;
         }
     }
 

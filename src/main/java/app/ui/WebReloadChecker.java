@@ -2,8 +2,8 @@ package app.ui;
 
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
-import app.task.DelayedPoster;
-import app.task.DelayedTask;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import app.task.TaskRunner;
 import app.web.MessageHandler;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -91,7 +91,7 @@ public final class WebReloadChecker extends ScrollableChecker {
     }
 
     @Override
-    public final void check(DelayedPoster impl) {
+    public final void check(PtrFrameLayout impl) {
         switch (this.mode) {
             case 0: {
                 final MessageHandler webState = this.webState;
@@ -116,7 +116,7 @@ public final class WebReloadChecker extends ScrollableChecker {
                 final int delay = 1000;
                 // The DelayedTask id (8 here, 9 in the other mode) must match the engine, so the
                 // follow-up acts on the same view.
-                impl.postDelayed(new DelayedTask(8, this), delay);
+                impl.postDelayed(new TaskRunner(8, this), delay);
                 markerSync();
                 return;
             }
@@ -137,7 +137,7 @@ public final class WebReloadChecker extends ScrollableChecker {
                     }
                 }
                 final int delay = 1000;
-                impl.postDelayed(new DelayedTask(9, this), delay);
+                impl.postDelayed(new TaskRunner(9, this), delay);
                 markerSync();
             }
         }

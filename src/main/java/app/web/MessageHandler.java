@@ -27,16 +27,15 @@ import app.ui.LongClickListener;
 import app.ui.PageClient;
 import app.ui.PeriodicTask;
 import app.ui.WebReloadChecker;
-import app.util.ActivityHolder;
 import app.util.ImageLongClickListener;
 import app.util.LongClickHandler;
 
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
-import app.shell.core.widget.SystemWebViewWrapper;
-import app.shell.core.widget.WebViewWrapper;
-import app.shell.core.ui.activity.DialogActivity;
-import app.shell.core.view.BrowserView;
+import app.webview.SystemWebViewWrapper;
+import app.webview.WebViewWrapper;
+import app.browser.scanner.activity.FlashlightActivity;
+import app.browser.widget.BrowserView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -53,7 +52,7 @@ public final class MessageHandler extends Handler {
         marker();
     }
 
-    public MessageHandler(DialogActivity dialogActivity) {
+    public MessageHandler(FlashlightActivity dialogActivity) {
         super();
         this.mode = 1;
         this.target = new WeakReference(dialogActivity);
@@ -128,9 +127,9 @@ public final class MessageHandler extends Handler {
                 marker();
                 return;
             case 1:
-                ActivityHolder activityHolder = (ActivityHolder) ((WeakReference) this.target).get();
+                BaseActivity activityHolder = (BaseActivity) ((WeakReference) this.target).get();
                 if (!(activityHolder == null || message == null)) {
-                    DialogActivity dialogActivity = (DialogActivity) activityHolder;
+                    FlashlightActivity dialogActivity = (FlashlightActivity) activityHolder;
                     int what = message.what;
                     marker();
                     trace("7p+Iw7zEk8O6x5jEiVpHWEVoMlhGcThTRDVvbXI1NkNCNWFTeDZMU2xaY1dyeElQRHZHVEVodz09w7rHmMSJ7p+Ix5rElQ==", "7p+Iw7zEk8O6x5jEiVpHWEVoMlhGcThTRDVvbXI1NkNCNWFTeDZMU2xaY1dyeElQRHZHVEVodz09w7rHmMSJ7p+Ix5rElQ==");
@@ -140,14 +139,14 @@ public final class MessageHandler extends Handler {
                             Toast.makeText(dialogActivity, decode, 0).show();
                         }
                         dialogActivity.finish();
-                        if (dialogActivity.dialog != null) {
-                            dialogActivity.dialog.dismiss();
+                        if (dialogActivity.progressDialog != null) {
+                            dialogActivity.progressDialog.dismiss();
                         }
                     } else if (what == 102) {
                         Toast.makeText(dialogActivity, decode, 0).show();
                         dialogActivity.finish();
-                        if (dialogActivity.dialog != null) {
-                            dialogActivity.dialog.dismiss();
+                        if (dialogActivity.progressDialog != null) {
+                            dialogActivity.progressDialog.dismiss();
                         }
                     }
                 }
