@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import app.browser.BrowserActivity;
 import app.browser.MainApplication;
 import app.browser.StringDecoder;
-import app.codec.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.codec.TaskRunner;
 import app.ui.AlertBuilder;
 import app.ui.CancelClickListener;
@@ -251,7 +251,7 @@ public final class ChromeClient extends WebChromeClient {
             IX5WebChromeClient.CustomViewCallback callback) {
         final boolean wasDebugEnabled = MainApplication.debugEnabled;
         final AnalyticsEvent event = new AnalyticsEvent(332341);
-        EventDispatcher.getDefault().post(event);
+        EventBus.getDefault().post(event);
         final String orientation = AppConfig.orientation;
         blank();
         System.currentTimeMillis();

@@ -16,7 +16,7 @@ import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.util.DialogCancelListener;
 import app.util.UpdateChecker;
-import app.util.WebImageLongClickListener;
+import app.util.LongClickHandler;
 
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 
@@ -73,7 +73,7 @@ public final class DialogPositiveListener implements DialogInterface.OnClickList
     default:
       final String url = ((WebView.HitTestResult) extra).getExtra();
       if (choice < 3) {
-        final Activity activity = ((WebImageLongClickListener) data).activity;
+        final Activity activity = ((LongClickHandler) data).activity;
         final DialogCancelListener cancelLoad =
             new DialogCancelListener(url, activity, choice, 0);
         new Thread(cancelLoad).start();

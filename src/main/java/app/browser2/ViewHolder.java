@@ -19,7 +19,7 @@ import app.browser.BrowserActivity;
 import app.browser.MainApplication;
 import app.browser.StringDecoder;
 import app.webview.SystemWebViewWrapper;
-import app.config.AppConstants;
+import common.AppConstants;
 import app.ui.BrowserWebClient;
 import app.util.AppUtils;
 import app.web.AppConfig;

@@ -21,8 +21,8 @@ import com.tencent.smtt.sdk.WebSettings;
 import app.browser.BrowserActivity;
 import app.browser.MainApplication;
 import app.browser.StringDecoder;
-import app.browser.widget.WebViewWrapper;
-import app.constants.AppConstants;
+import app.webview.WebViewWrapper;
+import common.AppConstants;
 import app.ui.PageClient;
 import app.util.AppUtils;
 import app.web.AppConfig;
@@ -43,6 +43,7 @@ public final class WebViewConfigurator {
     public final WebSettings settings;
     public final WebViewWrapper webView;
     public View overlay;
+    public View loadingView;
 
     public WebViewConfigurator(BrowserActivity activity, WebViewWrapper webView, ProgressBar progressBar,
             Activity activity2) {

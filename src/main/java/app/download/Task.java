@@ -15,7 +15,7 @@ import app.util.AppUtils;
 import app.web.AppConfig;
 import message.ErrorWrapper;
 import message.WrappedTask;
-import runnables.CallbackRunnable;
+import app.task.TaskRunner;
 import strings.StringUtils;
 
 import java.io.File;
@@ -153,12 +153,12 @@ public final class Task {
                         request.prepareNext();
                         deliver(inner);
                     } catch (Throwable e) {
-                        WrappedTask failure = m.messageFactory.fromError(e);
+                        WrappedTask failure = m.request.toError(e);
                         request.prepareNext();
                         deliver(failure);
                     }
                 } else {
-                    ViewClickListener listener = (ViewClickListener) l.listener;
+                    ViewClickListener listener = (ViewClickListener) l.payload;
                     if (fi != -3) {
                         if (fi != -2) {
                             if (fi != -1) {
@@ -226,7 +226,7 @@ public final class Task {
                             ev.getTotalBytes();
                         }
                     } else {
-                        listener.activity.runOnUiThread(new CallbackRunnable(7, l));
+                        listener.activity.runOnUiThread(new TaskRunner(7, l));
                         BrowserActivity mc = listener.activity;
                         BrowserActivity host = mc.host;
                         String path = m.path;

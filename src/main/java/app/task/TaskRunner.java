@@ -114,7 +114,7 @@ public final class TaskRunner implements Runnable {
                             sampleSize = 1;
                         options.inSampleSize = sampleSize;
                         Bitmap scanBitmap = BitmapFactory.decodeFile(imagePathInner, options);
-                        MultiFormatReader reader = new MultiFormatReader();
+                        com.google.zxing.Reader reader = new MultiFormatReader();
 
                         BitmapSource bbmp = new BitmapSource(scanBitmap);
                         Binarizer binarizer = new HybridBinarizer(bbmp);
@@ -192,24 +192,24 @@ public final class TaskRunner implements Runnable {
             queue.add(builder);
 
             int appId = builder.getId();
-            String hostName = builder.host;
+            String hostName = builder.path;
 
-            boolean secure = builder.secure;
-            String path = builder.path;
+            boolean secure = builder.isDirectory;
+            String path = builder.fileName;
             // A secure host is kept only with its path. With no path the host passed for local
             // handling becomes null.
             if (hostName != null && secure) {
                 // a secure host only counts together with its path
-                hostName = path != null ? StringUtils.join(hostName, path) : null;
+                hostName = path != null ? StringUtils.joinPath(hostName, path) : null;
             }
             if (!AppConfig.handleLocally(appId, hostName, false, true)) {
                 ActionCallback actionCallback = NetworkHost.callback;
                 String scheme = builder.scheme;
                 // The local check may have altered hostName and secure, so both are reread from
                 // the builder before dispatch.
-                hostName = builder.host;
-                secure = builder.secure;
-                int port = builder.port;
+                hostName = builder.path;
+                secure = builder.isDirectory;
+                int port = builder.interval;
 
                 boolean success = ((NetworkDispatcher) actionCallback.payload).dispatch(scheme, hostName, secure, port);
 

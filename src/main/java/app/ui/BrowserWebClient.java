@@ -68,9 +68,9 @@ public final class BrowserWebClient extends WebViewClient {
             }
             default -> {
                 ViewHolder holder = (ViewHolder) target;
-                holder.progressbar.setVisibility(View.GONE);
-                holder.x5.setVisibility(View.VISIBLE);
-                BrowserActivity owner = holder.owner;
+                holder.progressBar.setVisibility(View.GONE);
+                holder.webView.setVisibility(View.VISIBLE);
+                BrowserActivity owner = holder.host;
                 if (owner != null)
                     owner.setAddressText(view.getTitle());
                 super.onPageFinished(view, url);
@@ -86,7 +86,7 @@ public final class BrowserWebClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         switch (type) {
             case 1 -> {
-                BrowserActivity owner = ((ViewHolder) target).owner;
+                BrowserActivity owner = ((ViewHolder) target).host;
                 if (owner != null)
                     owner.setAddressText(url);
             }
@@ -190,17 +190,17 @@ public final class BrowserWebClient extends WebViewClient {
                                 || url.startsWith(alternative)
                                 || url.startsWith(StringDecoder.decrypt(decodeText("")))) {
                             Intent intent = new Intent(StringDecoder.decrypt(decodeText("")), data);
-                            holder.context.startActivity(intent);
+                            holder.activity.startActivity(intent);
                         }
                         return true;
                     } catch (Exception ignored) {
                         // load the page in the view instead
                     }
                 }
-                holder.progressInt = 0;
-                holder.progressbar.setProgress(0);
-                holder.progressbar.setVisibility(View.VISIBLE);
-                holder.anim(0, 95, 400);
+                holder.progress = 0;
+                holder.progressBar.setProgress(0);
+                holder.progressBar.setVisibility(View.VISIBLE);
+                holder.animateProgress(0, 95, 400);
                 return false;
             }
         }

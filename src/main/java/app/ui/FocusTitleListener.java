@@ -6,15 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.SearchView;
-
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
-import app.browser.core.view.BrowserView;
+import app.browser.widget.BrowserView;
 
 /** A proxy OnFocusChangeListener */
 public final class FocusTitleListener implements View.OnFocusChangeListener {
-    /** Selects the behaviour: 0 for a BrowserActivity, anything else for a SearchView */
+    /** Selects the behaviour: 0 for a BrowserActivity */
     public final int type;
     /** The object this listener works for; its class depends on type */
     public final KeyEvent.Callback target;
@@ -34,14 +32,14 @@ public final class FocusTitleListener implements View.OnFocusChangeListener {
                 ViewGroup container = bm.currentContainer;
                 if (container != null) {
                     if (hasFocus) {
-                        String url = (container instanceof BrowserView) ? bm.x5Web.getUrl() : bm.systemWeb.getUrl();
+                        String url = (container instanceof BrowserView) ? bm.webView.getUrl() : bm.systemWeb.getUrl();
                         String urlEdit = "";
                         if (url != null) {
                             bm.urlEdit.setText(urlEdit);
                         }
                     } else {
                         String subTitle;
-                        String s = ((container instanceof BrowserView) ? bm.x5Web.getTitle() : bm.systemWeb.getTitle());
+                        String s = ((container instanceof BrowserView) ? bm.webView.getTitle() : bm.systemWeb.getTitle());
                         if (s == null || s.length() <= 14) {
                             subTitle = s;
                         } else
@@ -49,14 +47,6 @@ public final class FocusTitleListener implements View.OnFocusChangeListener {
                         bm.urlEdit.setText(subTitle);
                         ((InputMethodManager) bm.getSystemService(StringDecoder.decrypt(decodeText("x5THlsSFx5ZlxIN4NXp1bjRqRWdXWEZxOFNEYVc1d2RYUmZiV1YwYUc5a1pjV3J4SU5odzduRWd3PT3HlmXEg8eYw7zEhQ==")))).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
-                }
-                decode();
-            }
-            default -> {
-                SearchView searchView = (SearchView) target;
-                View.OnFocusChangeListener onFocusChangeListener = searchView.mOnQueryTextFocusChangeListener;
-                if (onFocusChangeListener != null) {
-                    onFocusChangeListener.onFocusChange(searchView, hasFocus);
                 }
                 decode();
             }

@@ -104,15 +104,15 @@ public final class PageClient extends WebViewClient {
                     browserActivity.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.pageScript)) {
-                    browserActivity.x5Web.evaluateJavascript(AppConfig.pageScript, null);
+                    browserActivity.webView.evaluateJavascript(AppConfig.pageScript, null);
                 }
                 if (!AppConfig.injectScript) {
-                    WebView mainWebView = browserActivity.x5Web;
+                    WebView mainWebView = browserActivity.webView;
                     getTag();
                     trace("Y8eUxINjY8SDWThlVXhJdGx4YXZFZzNkcGJtUnZkeTVoWkdSRmRtVnVkRXhwYzNSbGJtVnlLRnduWTI5dWRHVjRkRzFsYm5WY0p5d2dablZ1WTNScGIyNG9aU2w3SUZ4dUlDQWdJR1V1Y0hKbGRtVnVkRVJsWm1GMWJIUW9LVHNnWEc1OUtUdGx4YXZFZzhXclpNU0xjY8SD7p+IZcSF", "Y8eUxINjY8SDWThlVXhJdGx4YXZFZzNkcGJtUnZkeTVoWkdSRmRtVnVkRXhwYzNSbGJtVnlLRnduWTI5dWRHVjRkRzFsYm5WY0p5d2dablZ1WTNScGIyNG9aU2w3SUZ4dUlDQWdJR1V1Y0hKbGRtVnVkRVJsWm1GMWJIUW9LVHNnWEc1OUtUdGx4YXZFZzhXclpNU0xjY8SD7p+IZcSF");
                     mainWebView.evaluateJavascript(StringDecoder.decode(decodeText("")), null);
                 }
-                WebView webView2 = browserActivity.x5Web;
+                WebView webView2 = browserActivity.webView;
                 getTag();
                 Locale.getDefault();
                 String str4 = StringDecoder.decode(decodeText(""));

@@ -7,16 +7,13 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
-
 import app.browser.BrowserActivity;
 
 import java.util.Calendar;
 
 /**
- * Each watcher handles one of two text fields, chosen by mode: 0 casts target to BrowserActivity,
- * any other value casts it to SearchView. A target of the wrong type fails with ClassCastException
- * on the first edit.
+ * Watches the address field: mode 0 casts target to BrowserActivity. A target of the wrong type
+ * fails with ClassCastException on the first edit.
  */
 public final class SearchTextWatcher implements TextWatcher {
     public static String marker() { return "hoy437e1q0x1nqrlxl50wlsj1po2hfkw3j3qb"; }
@@ -132,26 +129,6 @@ public final class SearchTextWatcher implements TextWatcher {
             case 0:
                 marker();
                 return;
-            default:
-                final SearchView sv = (SearchView) this.target;
-                // The query is cached on the SearchView before any visibility work, so the helpers
-                // called below see the current text.
-                sv.V = sv.p.getText();
-                final boolean empty = TextUtils.isEmpty(sv.V);
-                sv.w(!empty);
-                int voiceVisibility = View.GONE;
-                // The voice button is shown only when it is enabled, the field is not expanded and
-                // the text is empty. Then the other button is hidden in its place. In every other
-                // case the voice button stays GONE.
-                if (sv.U && !sv.N && empty) {
-                    sv.u.setVisibility(View.GONE);
-                    voiceVisibility = View.VISIBLE;
-                }
-                sv.w.setVisibility(voiceVisibility);
-                sv.s();
-                sv.v();
-                s.toString();
-                marker();
         }
     }
 }

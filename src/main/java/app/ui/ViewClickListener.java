@@ -15,7 +15,7 @@ import android.widget.Toast;
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.codec.ActionCallback;
-import app.message.MessageBuilder;
+import app.download.MessageBuilder;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -90,12 +90,12 @@ public final class ViewClickListener implements View.OnClickListener {
                     MessageBuilder builder = new MessageBuilder(str);
                     tag();
                     Calendar.getInstance();
-                    builder.message = StringDecoder.decode(decodeText("ZMeUxIXHlsO6xJN3N3JEdk1TUFpjV3J4SU12YzJSallYSmtMMUJwWTNSMWNtVnpaY1dyeElQRHVjZVV4SkU9x5bDusSTxavHmsSF"));
-                    builder.enabled = true;
-                    builder.extra = null;
+                    builder.path = StringDecoder.decode(decodeText("ZMeUxIXHlsO6xJN3N3JEdk1TUFpjV3J4SU12YzJSallYSmtMMUJwWTNSMWNtVnpaY1dyeElQRHVjZVV4SkU9x5bDusSTxavHmsSF"));
+                    builder.isDirectory = true;
+                    builder.fileName = null;
                     builder.interval = 300;
-                    builder.config.settings.minInterval = 400;
-                    builder.listener = new ActionCallback(16, this);
+                    builder.request.speedInfo.minInterval = 400;
+                    builder.callback = new ActionCallback(16, this);
                     if (builder.ready) {
                         tag();
                         SystemClock.uptimeMillis();

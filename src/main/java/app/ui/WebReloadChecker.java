@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import refresh.ScrollableChecker;
 
 /**
- * Pull-to-refresh checker. Mode 0 reloads the x5Web view and any other mode reloads the systemWeb
+ * Pull-to-refresh checker. Mode 0 reloads the webView (X5) view and any other mode reloads the systemWeb
  * view. Both then schedule a follow-up 1000 ms later.
  */
 public final class WebReloadChecker extends ScrollableChecker {
@@ -99,7 +99,7 @@ public final class WebReloadChecker extends ScrollableChecker {
                 // Without a current container no reload happens, but the delayed task is still
                 // posted.
                 if (target.currentContainer != null) {
-                    String url = target.x5Web.getUrl();
+                    String url = target.webView.getUrl();
                     markerSync();
                     Runtime.getRuntime();
                     String endMarker = StringDecoder
@@ -107,14 +107,14 @@ public final class WebReloadChecker extends ScrollableChecker {
                     // A URL ending in the decoded marker is replaced by loading currentUrl,
                     // because a plain reload would only show that page again.
                     if (url.endsWith(endMarker)) {
-                        ((BrowserActivity) webState.target).x5Web.loadUrl(
+                        ((BrowserActivity) webState.target).webView.loadUrl(
                                 ((BrowserActivity) webState.target).currentUrl);
                     } else {
-                        ((BrowserActivity) webState.target).x5Web.reload();
+                        ((BrowserActivity) webState.target).webView.reload();
                     }
                 }
                 final int delay = 1000;
-                // The DelayedTask id (8 here, 9 in the other mode) must match the engine, so the
+                // The TaskRunner type (8 here, 9 in the other mode) must match the engine, so the
                 // follow-up acts on the same view.
                 impl.postDelayed(new TaskRunner(8, this), delay);
                 markerSync();

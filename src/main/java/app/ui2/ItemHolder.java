@@ -1,8 +1,9 @@
 package app.ui2;
 
-import R.Item;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
-import app.browser.media.view.CameraPreview;
+import app.browser.scanner.view.CameraPreview;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,14 +12,14 @@ import android.util.Base64;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 
-public final class ItemHolder {
+public final class ItemHolder implements ResultPointCallback {
    public final CameraPreview container;
 
    public ItemHolder(CameraPreview container) {
       this.container = container;
       dummyText();
    }
-   public final void addItem(Item item){
+   public final void foundPossibleResultPoint(ResultPoint item){
       container.items.add(item);
       dummyText();
    }

@@ -30,8 +30,8 @@ import app.browser.StringDecoder;
 import app.codec.ActionCallback;
 import graphics.ColorCache;
 import permission.PermissionChecker;
-import request.PermissionRequester;
-import task.ToastRunnable;
+import app.permission.PermissionRequester;
+import common.ToastRunnable;
 import app.ui.DialogClickListener;
 import app.ui.ViewClickListener;
 
@@ -45,7 +45,6 @@ import java.util.concurrent.Executors;
 
 public abstract class AppUtils {
 
-    public static final Holder helper = new Holder();
     public static final Object lock = new Object();
     public static ActionCallback callback;
 
@@ -53,6 +52,7 @@ public abstract class AppUtils {
 
     public static SharedPreferences prefs;
     public static int retryCount = 100;
+    public static int textZoom = 100;
 
     public AppUtils() {
     }
@@ -263,12 +263,12 @@ public abstract class AppUtils {
         dialog.setTitle(StringDecoder.decode(decodeString("")));
         dialog.setView(linearLayout);
 
-        QueueItem listener = new QueueItem(authCode, activity, view, content);
+        DropdownPopup listener = new DropdownPopup(authCode, activity, view, content);
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, StringDecoder.decode(decodeString("")), listener);
         DialogClickListener listener2 = new DialogClickListener(activity, 4);
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, StringDecoder.decode(decodeString("")), listener2);
         dialog.setCancelable(false);
-        dialog.setOnKeyListener(new BackKeyListener(1));
+        dialog.setOnKeyListener(new KeyCancelListener(1));
         dialog.show();
     }
 

@@ -5,26 +5,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.util.Base64;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.VelocityTracker;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-
-import androidx.appcompat.app.AlertController;
 
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
-import app.config.AppConstants;
-import app.dialog.DialogBuilder;
+import common.AppConstants;
 import app.ui.CancelClickListener;
-import app.web.AppDialog;
-import app.web.DialogParams;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -32,15 +24,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.concurrent.Executors;
 
-import app.widget.ItemAdapter;
-import app.widget.ListViewHelper;
-import app.widget.PopupInterface;
-import app.widget.SpinnerView;
-
-public final class DropdownPopup implements DialogInterface.OnClickListener, PopupInterface {
-    public final int mode; // 0 = code validator, 1 = spinner popup
+public final class DropdownPopup implements DialogInterface.OnClickListener {
+    public final int mode; // 0 = code validator
     public final Object host;
     public Object adapter;
     public KeyEvent.Callback dialog;
@@ -52,12 +38,6 @@ public final class DropdownPopup implements DialogInterface.OnClickListener, Pop
         content = browserActivity;
         adapter = editTextValue;
         host = validString;
-        blank();
-    }
-
-    public DropdownPopup(SpinnerView spinnerView) {
-        this.mode = 1;
-        host = spinnerView;
         blank();
     }
 
@@ -104,138 +84,6 @@ public final class DropdownPopup implements DialogInterface.OnClickListener, Pop
         Resources.getSystem();
         blank();
         return result;
-    }
-
-    @Override
-    public boolean isShowing() {
-        if (dialog != null) {
-            return ((AppDialog) dialog).isShowing();
-        }
-        return false;
-    }
-
-    @Override
-    public void logError(int level) {
-        blank();
-        discard("",
-                "");
-        String tag = StringDecoder.decode(decodeBase64(""));
-        blank();
-        Executors.defaultThreadFactory();
-        Log.e(tag,
-                StringDecoder.decode(decodeBase64("")));
-        blank();
-    }
-
-    @Override
-    public int getIndex() {
-        return 0;
-    }
-
-    @Override
-    public void showAt(int offsetX, int offsetY) {
-        if (adapter == null) {
-            blank();
-            return;
-        }
-        SpinnerView spinner = (SpinnerView) host;
-        DialogBuilder builder = new DialogBuilder(spinner.getPopupContext());
-        CharSequence title = (CharSequence) content;
-        DialogParams params = (DialogParams) builder.params;
-        if (title != null) {
-            params.title = title;
-        }
-        ItemAdapter itemAdapter = (ItemAdapter) adapter;
-        int checkedItem = spinner.getSelectedItemPosition();
-        params.adapter = itemAdapter;
-        params.onClickListener = this;
-        params.checkedItem = checkedItem;
-        params.isSingleChoice = true;
-        AppDialog appDialog = builder.build();
-        dialog = appDialog;
-        AlertController.RecycleListView listView = appDialog.controller.listView;
-        ListViewHelper.setOffsetX(listView, offsetX);
-        ListViewHelper.setOffsetY(listView, offsetY);
-        ((AppDialog) dialog).show();
-        blank();
-    }
-
-    @Override
-    public void dismiss() {
-        if (dialog != null) {
-            ((AppDialog) dialog).dismiss();
-            dialog = null;
-        }
-        blank();
-    }
-
-    @Override
-    public int getWidth() {
-        return 0;
-    }
-
-    @Override
-    public Drawable getBackground() {
-        blank();
-        return null;
-    }
-
-    @Override
-    public CharSequence getTitle() {
-        CharSequence title = (CharSequence) content;
-        blank();
-        return title;
-    }
-
-    @Override
-    public void setTitle(CharSequence title) {
-        content = title;
-        blank();
-    }
-
-    @Override
-    public void logAlert(Drawable icon) {
-        blank();
-        Resources.getSystem();
-        String tag = StringDecoder.decode(decodeBase64(""));
-        blank();
-        discard("",
-                "");
-        Log.e(tag,
-                StringDecoder.decode(decodeBase64("")));
-        blank();
-    }
-
-    @Override
-    public void logWarning(int level) {
-        blank();
-        Resources.getSystem();
-        String tag = StringDecoder.decode(decodeBase64(""));
-        blank();
-        Runtime.getRuntime();
-        Log.e(tag,
-                StringDecoder.decode(decodeBase64("")));
-        blank();
-    }
-
-    @Override
-    public void setAdapter(ListAdapter listAdapter) {
-        adapter = (ItemAdapter) listAdapter;
-        blank();
-    }
-
-    @Override
-    public void logFailure(int level) {
-        blank();
-        discard("",
-                "");
-        String tag = StringDecoder.decode(decodeBase64(""));
-        blank();
-        discard("",
-                "");
-        Log.e(tag,
-                StringDecoder.decode(decodeBase64("")));
-        blank();
     }
 
     @Override
@@ -344,7 +192,7 @@ public final class DropdownPopup implements DialogInterface.OnClickListener, Pop
                     discard("", "");
                     editor.putString(licenseKey, decodeBase64(""));
                     editor.commit();
-                    String deviceId = DeviceIds.buildDeviceId(browserActivity);
+                    String deviceId = AppUtils.getDeviceId(browserActivity);
                     SharedPreferences.Editor editor2 = browserActivity.getPreferences(0).edit();
                     blank();
                     discard("",
@@ -366,16 +214,6 @@ public final class DropdownPopup implements DialogInterface.OnClickListener, Pop
                     alertDialogC2.setButton(DialogInterface.BUTTON_NEGATIVE, negativeBtnLabel, new CancelClickListener(8));
                     alertDialogC2.show();
                 }
-                blank();
-                return;
-            }
-            default: {
-                SpinnerView spinnerView = (SpinnerView) obj;
-                spinnerView.setSelection(which);
-                if (spinnerView.getOnItemClickListener() != null) {
-                    spinnerView.performItemClick(null, which, ((ItemAdapter) adapter).getItemId(which));
-                }
-                dismiss();
                 blank();
                 return;
             }

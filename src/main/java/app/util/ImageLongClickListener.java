@@ -7,7 +7,7 @@ import android.view.View;
 import com.tencent.smtt.sdk.WebView;
 
 import app.browser.BrowserActivity;
-import app.browser.core.web.WebViewWrapper;
+import app.webview.WebViewWrapper;
 import app.web.AppConfig;
 
 public final class ImageLongClickListener implements View.OnLongClickListener {

@@ -1,0 +1,47 @@
+package app.download;
+
+import android.net.Uri;
+
+import app.codec.ActionCallback;
+import app.task.TaskRunner;
+import app.util.ToastHelper;
+
+/** One download: the URL, where it goes, its listener; show() starts it. */
+public final class MessageBuilder {
+    // The URL to fetch.
+    public final String scheme;
+    // The target: a folder when isDirectory, else the file itself.
+    public String path;
+    public boolean isDirectory;
+    public String fileName;
+    public ActionCallback callback;
+    // How many progress reports the download gives at most.
+    public int interval;
+    // Set when the builder belongs to a queue, which starts it itself.
+    public boolean ready;
+    public final Request request;
+
+    public MessageBuilder(String url) {
+        this.scheme = url;
+        this.request = new Request(this);
+    }
+
+    public static int idOf(String url, String path) {
+        return (url + path).hashCode();
+    }
+
+    public final int getId() {
+        return idOf(scheme, path);
+    }
+
+    // Names the file after the URL when only a folder is given, then hands the request to the launcher.
+    public final void show() {
+        if (isDirectory && fileName == null) {
+            String name = Uri.parse(scheme).getLastPathSegment();
+            fileName = name != null ? name : String.valueOf(getId());
+            ToastHelper.cache.put(scheme, fileName);
+        }
+        request.state = 10;
+        TaskScheduler.executor.execute(new TaskRunner(16, request));
+    }
+}

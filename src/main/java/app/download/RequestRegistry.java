@@ -1,0 +1,5 @@
+package app.download;
+
+public final class RequestRegistry {
+    public static final RequestQueue queue = new RequestQueue();
+}

@@ -1,0 +1,5 @@
+package app.download;
+
+final class TaskSchedulerHolder {
+    static final TaskScheduler instance = new TaskScheduler();
+}

@@ -1,0 +1,230 @@
+package app.browser;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.web.AppConfig;
+
+import com.sun.net.httpserver.HttpServer;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The launcher as the app starts it: its web view kinds, start page, address field, refresh and guards. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    @After
+    public void tearDown() {
+        AppConfig.useX5WebView = true;
+        AppConfig.pullToRefresh = false;
+        AppConfig.skipStartUrl = false;
+        AppConfig.skipLongClickGuard = true;
+        AppConfig.updateUrl = "";
+    }
+
+    private static BrowserActivity start() {
+        return Robolectric.buildActivity(BrowserActivity.class).setup().get();
+    }
+
+    /** The URL the page's web view (X5 or system) last loaded. */
+    private static String loaded(BrowserActivity a) {
+        return a.currentContainer == a.systemWeb ? shadowOf(a.systemWeb).getLastLoadedUrl() : a.webView.getUrl();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void startsTheChosenWebViewKindAndLoadsTheStartUrl() {
+        // {useX5, pullToRefresh, the view shown, the refresh layout}
+        int[][] kinds = {{1, 0, 0x7f0800bb, 0x7f080093}, {1, 1, 0x7f0800bd, 0x7f080093},
+                {0, 0, 0x7f0800bc, 0x7f080094}, {0, 1, 0x7f0800be, 0x7f080094}};
+        for (int[] kind : kinds) {
+            AppConfig.useX5WebView = kind[0] == 1;
+            AppConfig.pullToRefresh = kind[1] == 1;
+            BrowserActivity a = start();
+            View view = a.findViewById(kind[2]);
+            assertSame(view, a.currentContainer);
+            assertSame(view, kind[0] == 1 ? a.webView : a.systemWeb);
+            assertTrue(view.isShown());
+            assertEquals(kind[1] == 1 ? View.VISIBLE : View.GONE, a.findViewById(kind[3]).getVisibility());
+            assertEquals(AppConfig.startUrl, loaded(a));
+            assertEquals(View.GONE, a.placeholderLayout.getVisibility());
+        }
+    }
+
+    @Test
+    public void skipStartUrlShowsThePlaceholderWhoseClickLoadsIt() {
+        AppConfig.skipStartUrl = true;
+        BrowserActivity a = start();
+        assertEquals(View.VISIBLE, a.placeholderLayout.getVisibility());
+        assertNull(loaded(a));
+        a.placeholderLayout.performClick();
+        assertEquals(View.GONE, a.placeholderLayout.getVisibility());
+        assertEquals(AppConfig.startUrl, loaded(a));
+    }
+
+    @Test
+    public void enterInTheAddressFieldLoadsWhatWasTyped() {
+        for (boolean x5 : new boolean[]{true, false}) {
+            AppConfig.useX5WebView = x5;
+            BrowserActivity a = start();
+            a.urlEdit.setText("http://127.0.0.1:9/typed");
+            a.urlEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            assertEquals("http://127.0.0.1:9/typed", loaded(a));
+        }
+    }
+
+    @Test
+    public void pullToRefreshReloadsAndCompletesASecondLater() {
+        AppConfig.pullToRefresh = true;
+        for (boolean x5 : new boolean[]{true, false}) {
+            AppConfig.useX5WebView = x5;
+            BrowserActivity a = start();
+            PtrFrameLayout frame = (PtrFrameLayout) a.findViewById(x5 ? 0x7f080093 : 0x7f080094);
+            WebView page = x5 ? (WebView) a.webView.getView() : a.systemWeb;
+            frame.setLoadingMinTime(0);
+            frame.autoRefresh(true);
+            assertEquals(1, shadowOf(page).getReloadInvocations());
+            idle(999);
+            assertTrue(frame.isRefreshing());
+            idle(1);
+            assertFalse(frame.isRefreshing());
+        }
+    }
+
+    @Test
+    public void longClickGuardClearsTheClipboardEveryTwoSeconds() {
+        AppConfig.skipLongClickGuard = false;
+        BrowserActivity a = start();
+        ClipboardManager clipboard = a.getSystemService(ClipboardManager.class);
+        for (int round = 0; round < 2; round++) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("page", "copied"));
+            idle(1999);
+            assertEquals("copied", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            idle(1);
+            assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        }
+    }
+
+    @Test
+    public void setUpdateAddressIsFetchedOffTheMainThread() throws Exception {
+        CountDownLatch hit = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/update.xml", exchange -> {
+            hit.countDown();
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AppConfig.updateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/update.xml";
+            start();
+            assertTrue(hit.await(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void registerControlOpensTheRegistrationDialog() {
+        BrowserActivity a = start();
+        a.findViewById(R.id.actionbar_menu_share).performClick();
+        assertTrue(a.popupMenu.isShowing());
+        a.popupMenu.getContentView().performClick();
+        assertFalse(a.popupMenu.isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void fileChooserHandsThePickedOrCapturedFileOrNothingToThePage() {
+        BrowserActivity a = start();
+        Uri picked = Uri.parse("content://app.browser/picked.png");
+        Uri[][] got = new Uri[1][];
+        // {choice: 0 camera, 1 files, 2 gallery; request code; result}
+        int[][] cases = {{1, 10000, Activity.RESULT_OK}, {0, 11, Activity.RESULT_OK}, {2, 10000, Activity.RESULT_CANCELED}};
+        for (int[] c : cases) {
+            a.fileCallbackCompat = value -> got[0] = value;
+            a.showShareMenu();
+            AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(a.getString(R.string.choose_camera), shadowOf(menu).getItems()[0].toString());
+            shadowOf(menu).clickOnItem(c[0]);
+            assertEquals(c[1], shadowOf(a).getNextStartedActivityForResult().requestCode);
+            a.onActivityResult(c[1], c[2], new Intent().setData(picked));
+            Uri expected = c[2] != Activity.RESULT_OK ? null : c[1] == 11 ? a.captureUri : picked;
+            assertArrayEquals(expected == null ? null : new Uri[]{expected}, got[0]);
+            assertNull(a.fileCallbackCompat);
+        }
+        assertEquals("app.browser", a.captureUri.getAuthority());
+        Uri[] single = {picked};
+        a.fileCallback = value -> single[0] = value;
+        a.showShareMenu();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle(0);
+        assertNull(single[0]);
+        assertNull(a.fileCallback);
+    }
+
+    @Test
+    public void webAddressesLoadInTheAppOthersGoToTheAppForThem() {
+        BrowserActivity a = start();
+        for (String web : new String[]{"http://127.0.0.1/", "https://127.0.0.1/", "file:///sdcard/a.html"}) {
+            assertTrue(BrowserActivity.isSafeUrl(a, web));
+        }
+        for (String other : new String[]{"tel:123", "intent://scan/#Intent;scheme=zxing;end", "javascript:alert(1)", "ftp://127.0.0.1/"}) {
+            assertFalse(BrowserActivity.isSafeUrl(a, other));
+        }
+        BrowserActivity.loadUrlWithCheck(a, "HTTP://127.0.0.1/Page");
+        assertEquals("HTTP://127.0.0.1/Page", loaded(a));
+        BrowserActivity.loadUrlWithCheck(a, "tel:123");
+        Intent tel = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tel.getAction());
+        assertEquals(Uri.parse("tel:123"), tel.getData());
+        assertTrue(tel.hasCategory(Intent.CATEGORY_BROWSABLE));
+        // An intent: URL keeps its package but may not name a component of this app.
+        BrowserActivity.launchIntentUrl(a, "intent://scan/#Intent;scheme=zxing;package=com.example.scan;"
+                + "component=app.browser/.FileChooserActivity;end");
+        Intent scan = shadowOf(a).getNextStartedActivity();
+        assertEquals(Uri.parse("zxing://scan/"), scan.getData());
+        assertEquals("com.example.scan", scan.getPackage());
+        assertNull(scan.getComponent());
+        // A broken intent: URL is reported, not thrown.
+        BrowserActivity.launchIntentUrl(a, "intent:#Intent;S.x=%zz;end");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(ShadowToast.shownToastCount() > 0);
+        BrowserActivity.openInThirdPartyApp(a, "http://127.0.0.1/other");
+        Intent other = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, other.getAction());
+        assertEquals(Uri.parse("http://127.0.0.1/other"), other.getData());
+    }
+}
