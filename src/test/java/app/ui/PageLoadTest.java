@@ -65,6 +65,9 @@ public class PageLoadTest {
         // The configurator MessageHandler builds installs its own page client (mode 1) and chrome client.
         WebViewConfigurator c = new WebViewConfigurator(a, a.webView, a.progressBar, a);
         PageClient client = (PageClient) a.webView.getWebViewClient();
+        System.out.println("DBG focus=" + a.urlEdit.hasFocus() + " cur=" + a.getCurrentFocus());
+        a.setAddressText("zzz");
+        System.out.println("DBG after=" + address(a));
         client.onPageStarted(a.webView, URL, null);
         assertEquals(URL, address(a));
         assertFalse(client.shouldOverrideUrlLoading(a.webView, URL));
