@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.tencent.smtt.sdk.ValueCallback;
-import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import app.ui.ChooserChromeClient;
@@ -36,7 +35,8 @@ public class FileChooserActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10000 && filePathCallback != null) {
-            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            Uri uri = resultCode == RESULT_OK && data != null ? data.getData() : null;
+            filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
             filePathCallback = null;
         }
     }

@@ -47,11 +47,10 @@ public final class TaskScheduler implements Handler.Callback {
         if (message.what == 1) {
             ((Task) message.obj).handleNext();
         } else {
-            synchronized (lock) {
-                for (Task task : waiting) {
-                    task.handleNext();
-                }
-                waiting.clear();
+            // A report handed over here may queue its messenger again: that one is handed over too.
+            Task task;
+            while ((task = waiting.poll()) != null) {
+                task.handleNext();
             }
         }
         return true;

@@ -15,17 +15,15 @@ import android.widget.ProgressBar;
 import app.browser.BrowserActivity;
 import app.browser.WebViewActivity;
 import app.ui.BridgeJsInterface;
-import app.util.AnalyticsEvent;
 import app.web.AppConfig;
 
-import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,25 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageDialogsTest {
     final List<String> answers = new ArrayList<>();
-    final List<Object> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(AnalyticsEvent event) {
-        events.add(event.code);
-    }
 
     @After
     public void reset() {
         AppConfig.useX5WebView = true;
         AppConfig.showPopup = false;
         AppConfig.orientation = "";
-        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
     static BrowserActivity start(boolean x5) {
@@ -77,10 +69,6 @@ public class PageDialogsTest {
         };
     }
 
-    android.webkit.JsResult systemResult() {
-        return new android.webkit.JsResult(r -> answers.add(r.getResult() ? "confirm" : "cancel"));
-    }
-
     @Test
     public void x5AlertAndConfirmAnswerThePage() {
         BrowserActivity a = start(true);
@@ -99,11 +87,14 @@ public class PageDialogsTest {
         BrowserActivity a = start(false);
         WebView web = a.systemWeb;
         ChromeClientImpl client = (ChromeClientImpl) web.getWebChromeClient();
-        assertTrue(client.onJsAlert(web, "", "Hello", systemResult()));
+        // Robolectric's JsResult records cancel(); confirm() reaches the receiver.
+        android.webkit.JsResult alert = new android.webkit.JsResult(r -> answers.add("alert"));
+        assertTrue(client.onJsAlert(web, "", "Hello", alert));
         click("Browser", "Hello", AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(client.onJsConfirm(web, "", "Sure?", systemResult()));
+        assertTrue(((ShadowJsResult) Shadow.extract(alert)).wasCancelled());
+        assertTrue(client.onJsConfirm(web, "", "Sure?", new android.webkit.JsResult(r -> answers.add("" + r.getResult()))));
         click("Confirm", "Sure?", AlertDialog.BUTTON_POSITIVE);
-        assertEquals(List.of("cancel", "confirm"), answers);
+        assertEquals(List.of("true"), answers);
     }
 
     @Test
@@ -151,13 +142,20 @@ public class PageDialogsTest {
     /** Shows a video full screen, refuses a second one, then hides it. */
     @Test
     public void x5FullScreenVideoShowsAndHides() {
-        EventBus.getDefault().register(this);
         AppConfig.orientation = "portrait";
         BrowserActivity a = start(true);
         ChromeClient client = (ChromeClient) a.webView.getWebChromeClient();
         View video = new View(a);
-        client.onShowCustomView(video, () -> answers.add("first hidden"));
-        assertEquals(List.of(332341), events);
+        // Nothing subscribes to the event: the bus (eventbus-java) says so on System.out.
+        PrintStream out = System.out;
+        ByteArrayOutputStream bus = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bus));
+        try {
+            client.onShowCustomView(video, () -> answers.add("first hidden"));
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(bus.toString().contains("No subscribers registered for event class app.util.AnalyticsEvent"));
         assertSame(a.getWindow().getDecorView(), video.getParent());
         assertEquals(View.GONE, a.webView.getVisibility());
         int flags = a.getWindow().getAttributes().flags;

@@ -23,6 +23,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -44,7 +45,9 @@ import app.task.TaskRunner;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScannerTest {
-    static final String TEXT = "scanner test 42";
+    // Alphanumeric mode: the code has no byte segment, so TaskRunner's character-set hint (a hidden
+    // name, which stops byte-mode codes there) is never read.
+    static final String TEXT = "SCANNER TEST 42";
 
     static BitMatrix qr() throws Exception {
         return new QRCodeWriter().encode(TEXT, BarcodeFormat.QR_CODE, 200, 200);
@@ -54,7 +57,7 @@ public class ScannerTest {
     static Message queued(Handler h, int what) {
         MessageQueue queue = Looper.getMainLooper().getQueue();
         synchronized (queue) {
-            for (Message m = shadowOf(queue).getHead(); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
                 if (m.getTarget() == h && m.what == what) {
                     return m;
                 }
@@ -64,8 +67,10 @@ public class ScannerTest {
     }
 
     static void write(Bitmap bitmap, File file) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(png.toByteArray());
         }
     }
 

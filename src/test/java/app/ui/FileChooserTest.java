@@ -72,6 +72,7 @@ public class FileChooserTest {
         BrowserActivity activity = startMain();
         fileInput((WebView) activity.webView.getView());
         ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
         choose(activity, 2);
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10000, gallery.requestCode);

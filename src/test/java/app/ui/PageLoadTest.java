@@ -26,6 +26,7 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,7 +49,11 @@ public class PageLoadTest {
 
     private static BrowserActivity start(boolean x5) {
         AppConfig.useX5WebView = x5;
-        return Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        // A phone's screen is in touch mode: nothing takes focus at start, so the address field shows pages.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        System.out.println("DBG " + a.urlEdit.hasFocus() + " " + a.urlEdit.isInTouchMode());
+        return a;
     }
 
     private static void idle(long ms) {
@@ -65,9 +70,6 @@ public class PageLoadTest {
         // The configurator MessageHandler builds installs its own page client (mode 1) and chrome client.
         WebViewConfigurator c = new WebViewConfigurator(a, a.webView, a.progressBar, a);
         PageClient client = (PageClient) a.webView.getWebViewClient();
-        System.out.println("DBG focus=" + a.urlEdit.hasFocus() + " cur=" + a.getCurrentFocus());
-        a.setAddressText("zzz");
-        System.out.println("DBG after=" + address(a));
         client.onPageStarted(a.webView, URL, null);
         assertEquals(URL, address(a));
         assertFalse(client.shouldOverrideUrlLoading(a.webView, URL));

@@ -81,7 +81,8 @@ public class ImageLongPressTest {
         activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         View view = x5 ? activity.webView.getView() : activity.systemWeb;
         shadowOf((WebView) view).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
-        return view.performLongClick();
+        // WebView hands performLongClick to its engine, which Robolectric lacks: call the installed listener.
+        return shadowOf(view).getOnLongClickListener().onLongClick(view);
     }
 
     /** The image menu as the long press showed it, its choice clicked. */
