@@ -39,7 +39,7 @@ public final class DownloadTask implements Runnable {
                     } finally {
                         out.close();
                     }
-                    AppUtils.showToast(activity, String.format(activity.getString(2131492918), file.getPath()));
+                    AppUtils.showToast(activity, String.format(activity.getString(R.string.download_saved), file.getPath()));
                 } catch (IOException | IllegalArgumentException e) {
                     AppUtils.showToast(activity, e.toString());
                 }

@@ -113,8 +113,10 @@ public class BrowserActivityTest {
             BrowserActivity a = start();
             PtrFrameLayout frame = (PtrFrameLayout) a.findViewById(x5 ? 0x7f080093 : 0x7f080094);
             WebView page = x5 ? (WebView) a.webView.getView() : a.systemWeb;
+            // The library's own scroll and minimum display times are set to none.
             frame.setLoadingMinTime(0);
-            frame.autoRefresh(true);
+            frame.setDurationToCloseHeader(0);
+            frame.autoRefresh(true, 0);
             assertEquals(1, shadowOf(page).getReloadInvocations());
             idle(999);
             assertTrue(frame.isRefreshing());
@@ -218,10 +220,15 @@ public class BrowserActivityTest {
         assertEquals(Uri.parse("zxing://scan/"), scan.getData());
         assertEquals("com.example.scan", scan.getPackage());
         assertNull(scan.getComponent());
-        // A broken intent: URL is reported, not thrown.
-        BrowserActivity.launchIntentUrl(a, "intent:#Intent;S.x=%zz;end");
-        assertNull(shadowOf(a).getNextStartedActivity());
-        assertTrue(ShadowToast.shownToastCount() > 0);
+        // A scheme no installed app handles, or a broken intent: URL, is reported, not thrown.
+        shadowOf(a.getApplication()).checkActivities(true);
+        for (String broken : new String[]{"weixin://dl/scan", "intent:#Intent;i.n=x;end"}) {
+            int toasts = ShadowToast.shownToastCount();
+            BrowserActivity.launchIntentUrl(a, broken);
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        }
+        shadowOf(a.getApplication()).checkActivities(false);
         BrowserActivity.openInThirdPartyApp(a, "http://127.0.0.1/other");
         Intent other = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, other.getAction());

@@ -26,7 +26,6 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,10 +48,11 @@ public class PageLoadTest {
 
     private static BrowserActivity start(boolean x5) {
         AppConfig.useX5WebView = x5;
-        // A phone's screen is in touch mode: nothing takes focus at start, so the address field shows pages.
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        System.out.println("DBG " + a.urlEdit.hasFocus() + " " + a.urlEdit.isInTouchMode());
+        // The address field keeps the start focus here, as the test web views cannot take it: move it
+        // to a button, as a tap on the page would, past the field's focus listener (a hidden service name).
+        a.urlEdit.setOnFocusChangeListener(null);
+        a.primaryButton.requestFocus();
         return a;
     }
 
@@ -110,6 +110,26 @@ public class PageLoadTest {
         client.onPageFinished(a.systemWeb, URL);
         assertEquals(View.VISIBLE, a.systemWeb.getVisibility());
         assertEquals(a.systemWeb.getTitle() == null ? "" : a.systemWeb.getTitle(), address(a));
+    }
+
+    @Test
+    public void installedClientsFinishAPageUpdatingTheNavButtons() {
+        for (boolean x5 : new boolean[] {true, false}) {
+            BrowserActivity a = start(x5);
+            // The platform view under the page: its loads now run the installed client's callbacks.
+            WebView view = x5 ? (WebView) a.webView.getView() : a.systemWeb;
+            shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+            View back = a.findViewById(app.browser.R.id.back_button);
+            shadowOf(view).setCanGoBack(false);
+            a.loadPage(URL);
+            idle(10);
+            assertFalse(back.isEnabled());
+            shadowOf(view).setCanGoBack(true);
+            a.loadPage(URL);
+            idle(10);
+            assertTrue(back.isEnabled());
+            assertTrue(a.messageHandler.hasMessages(0));
+        }
     }
 
     /** Checks the activity's next started intent: an ACTION_VIEW of the URL, browsable only when it came from launchIntentUrl. */
