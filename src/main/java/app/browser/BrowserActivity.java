@@ -162,11 +162,9 @@ public class BrowserActivity extends Activity {
         }
     }
 
-    /** Shows a page's address or title in the address field, unless the user is typing there. */
+    /** Shows a page's address or title in the address field. */
     public void setAddressText(String text) {
-        if (!urlEdit.hasFocus()) {
-            urlEdit.setText(text);
-        }
+        urlEdit.setText(text);
     }
 
     public void initProgressBar() {

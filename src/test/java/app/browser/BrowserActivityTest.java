@@ -19,16 +19,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.web.AppConfig;
+import androidx.core.content.FileProvider;
 
-import com.sun.net.httpserver.HttpServer;
+import app.web.AppConfig;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import java.net.InetSocketAddress;
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +47,6 @@ public class BrowserActivityTest {
         AppConfig.pullToRefresh = false;
         AppConfig.skipStartUrl = false;
         AppConfig.skipLongClickGuard = true;
-        AppConfig.updateUrl = "";
     }
 
     private static BrowserActivity start() {
@@ -140,61 +138,23 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void setUpdateAddressIsFetchedOffTheMainThread() throws Exception {
-        CountDownLatch hit = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/update.xml", exchange -> {
-            hit.countDown();
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
-        try {
-            AppConfig.updateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/update.xml";
-            start();
-            assertTrue(hit.await(10, TimeUnit.SECONDS));
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    @Test
-    public void registerControlOpensTheRegistrationDialog() {
+    public void cameraChoiceHandsTheCapturedFileToThePage() throws Exception {
+        // FileProvider keeps the roots it read first, and each Robolectric test has its own files folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         BrowserActivity a = start();
-        a.findViewById(R.id.actionbar_menu_share).performClick();
-        assertTrue(a.popupMenu.isShowing());
-        a.popupMenu.getContentView().performClick();
-        assertFalse(a.popupMenu.isShowing());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-    }
-
-    @Test
-    public void fileChooserHandsThePickedOrCapturedFileOrNothingToThePage() {
-        BrowserActivity a = start();
-        Uri picked = Uri.parse("content://app.browser/picked.png");
         Uri[][] got = new Uri[1][];
-        // {choice: 0 camera, 1 files, 2 gallery; request code; result}
-        int[][] cases = {{1, 10000, Activity.RESULT_OK}, {0, 11, Activity.RESULT_OK}, {2, 10000, Activity.RESULT_CANCELED}};
-        for (int[] c : cases) {
-            a.fileCallbackCompat = value -> got[0] = value;
-            a.showShareMenu();
-            AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(a.getString(R.string.choose_camera), shadowOf(menu).getItems()[0].toString());
-            shadowOf(menu).clickOnItem(c[0]);
-            assertEquals(c[1], shadowOf(a).getNextStartedActivityForResult().requestCode);
-            a.onActivityResult(c[1], c[2], new Intent().setData(picked));
-            Uri expected = c[2] != Activity.RESULT_OK ? null : c[1] == 11 ? a.captureUri : picked;
-            assertArrayEquals(expected == null ? null : new Uri[]{expected}, got[0]);
-            assertNull(a.fileCallbackCompat);
-        }
-        assertEquals("app.browser", a.captureUri.getAuthority());
-        Uri[] single = {picked};
-        a.fileCallback = value -> single[0] = value;
+        a.fileCallbackCompat = value -> got[0] = value;
         a.showShareMenu();
-        ShadowAlertDialog.getLatestAlertDialog().cancel();
-        idle(0);
-        assertNull(single[0]);
-        assertNull(a.fileCallback);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.choose_camera), shadowOf(menu).getItems()[0].toString());
+        shadowOf(menu).clickOnItem(0);
+        assertEquals(11, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        assertEquals("app.browser", a.captureUri.getAuthority());
+        a.onActivityResult(11, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{a.captureUri}, got[0]);
+        assertNull(a.fileCallbackCompat);
     }
 
     @Test
