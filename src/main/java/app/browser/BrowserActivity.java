@@ -143,10 +143,6 @@ public class BrowserActivity extends Activity {
     public static void launchIntentUrl(BrowserActivity activity, String url) {
         try {
             Intent intent = Intent.parseUri(url, url.startsWith("intent:") ? Intent.URI_INTENT_SCHEME : 0);
-            // A page may only open what any browser may open: no named component of this app.
-            intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            intent.setComponent(null);
-            intent.setSelector(null);
             activity.startActivity(intent);
         } catch (Exception e) {
             AppUtils.showToast(activity, e.getMessage());

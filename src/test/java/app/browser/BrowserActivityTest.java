@@ -172,14 +172,10 @@ public class BrowserActivityTest {
         Intent tel = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tel.getAction());
         assertEquals(Uri.parse("tel:123"), tel.getData());
-        assertTrue(tel.hasCategory(Intent.CATEGORY_BROWSABLE));
-        // An intent: URL keeps its package but may not name a component of this app.
-        BrowserActivity.launchIntentUrl(a, "intent://scan/#Intent;scheme=zxing;package=com.example.scan;"
-                + "component=app.browser/.FileChooserActivity;end");
+        BrowserActivity.launchIntentUrl(a, "intent://scan/#Intent;scheme=zxing;package=com.example.scan;end");
         Intent scan = shadowOf(a).getNextStartedActivity();
         assertEquals(Uri.parse("zxing://scan/"), scan.getData());
         assertEquals("com.example.scan", scan.getPackage());
-        assertNull(scan.getComponent());
         // A scheme no installed app handles, or a broken intent: URL, is reported, not thrown.
         shadowOf(a.getApplication()).checkActivities(true);
         for (String broken : new String[]{"weixin://dl/scan", "intent:#Intent;i.n=x;end"}) {

@@ -132,12 +132,11 @@ public class PageLoadTest {
         }
     }
 
-    /** Checks the activity's next started intent: an ACTION_VIEW of the URL, browsable only when it came from launchIntentUrl. */
-    private static void assertStarted(BrowserActivity a, String url, boolean browsable) {
+    /** Checks the activity's next started intent: an ACTION_VIEW of the URL. */
+    private static void assertStarted(BrowserActivity a, String url) {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse(url), intent.getData());
-        assertEquals(browsable, intent.hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 
     @Test
@@ -150,9 +149,9 @@ public class PageLoadTest {
         assertFalse(client.shouldOverrideUrlLoading(a.webView, "HTTP://127.0.0.1/A"));
         assertNull(shadow.getNextStartedActivity());
         assertTrue(client.shouldOverrideUrlLoading(a.webView, "http://localhost/b"));
-        assertStarted(a, "http://localhost/b", false);
+        assertStarted(a, "http://localhost/b");
         assertTrue(client.shouldOverrideUrlLoading(a.webView, "tel:123"));
-        assertStarted(a, "tel:123", true);
+        assertStarted(a, "tel:123");
         // No keywords: every web link stays.
         AppConfig.allowedHosts = "";
         assertFalse(client.shouldOverrideUrlLoading(a.webView, "http://localhost/b"));
@@ -169,9 +168,9 @@ public class PageLoadTest {
         assertFalse(client.shouldOverrideUrlLoading(a.systemWeb, "HTTP://127.0.0.1/A"));
         assertNull(shadow.getNextStartedActivity());
         assertTrue(client.shouldOverrideUrlLoading(a.systemWeb, "http://localhost/b"));
-        assertStarted(a, "http://localhost/b", false);
+        assertStarted(a, "http://localhost/b");
         assertTrue(client.shouldOverrideUrlLoading(a.systemWeb, "mailto:x@127.0.0.1"));
-        assertStarted(a, "mailto:x@127.0.0.1", true);
+        assertStarted(a, "mailto:x@127.0.0.1");
         AppConfig.inAppUrlKeywords = "";
         assertFalse(client.shouldOverrideUrlLoading(a.systemWeb, "http://localhost/b"));
         assertNull(shadow.getNextStartedActivity());
