@@ -17,7 +17,7 @@ public final class MessageBuilder {
     public ActionCallback callback;
     // How many progress reports the download gives at most.
     public int interval;
-    // Set when the builder belongs to a queue, which starts it itself.
+    // True for a builder that a queue starts itself; the app starts each one with show(), so it stays false.
     public boolean ready;
     public final Request request;
 
