@@ -18,6 +18,6 @@ public class WebViewActivity extends Activity {
         setContentView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new BridgeJsInterface(this), StringDecoder.decode(""));
-        webView.loadUrl(StringDecoder.decode(""));
+        webView.loadUrl(getIntent().getDataString());
     }
 }

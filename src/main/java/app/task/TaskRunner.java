@@ -48,7 +48,6 @@ import message.ErrorWrapper;
 
 import strings.StringUtils;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.util.Hashtable;
 

@@ -2,10 +2,8 @@ package app.ui;
 
 import android.os.Looper;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
-import android.view.View;
 
 import app.browser.BrowserActivity;
 
