@@ -13,6 +13,7 @@ import app.ui.ChooserChromeClient;
 /** An X5 page (the intent's data) whose file inputs open the system picker. */
 public class FileChooserActivity extends Activity {
     public ValueCallback<Uri[]> filePathCallback;
+    public ValueCallback<Uri> fileCallback;
 
     public static void launchFileChooser(FileChooserActivity activity) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -38,6 +39,10 @@ public class FileChooserActivity extends Activity {
             Uri uri = resultCode == RESULT_OK && data != null ? data.getData() : null;
             filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
             filePathCallback = null;
+        }
+        if (requestCode == 10000 && fileCallback != null) {
+            fileCallback.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+            fileCallback = null;
         }
     }
 }

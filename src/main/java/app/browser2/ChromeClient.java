@@ -192,7 +192,9 @@ public final class ChromeClient extends WebChromeClient {
             alert.negativeText = ctx.getString(R.string.modalcancel);
             alert.negativeListener = new PermissionHolder(result, 0);
             alert.show();
-        } catch (Exception ignored) { }
+        } catch (Exception ignored) {
+            result.cancel();
+        }
         
         return true;
     }
@@ -266,6 +268,9 @@ public final class ChromeClient extends WebChromeClient {
         final boolean limitViewArea = AppConfig.customViewDisabled;
         if (limitViewArea) {
             callback.onCustomViewHidden();
+            if (activity instanceof BrowserActivity) {
+                ((BrowserActivity) activity).setFullscreen(AppConfig.fullscreen);
+            }
         } else {
             host.webView.setVisibility(View.GONE);
             if (host.overlay != null) {

@@ -77,7 +77,9 @@ public final class ChromeClientImpl extends WebChromeClient {
             alert.negativeText = ctx.getString(R.string.modalcancel);
             alert.negativeListener = new PermissionHolder(result, 0);
             alert.show();
-        } catch (Exception ignored) { }
+        } catch (Exception ignored) {
+            result.cancel();
+        }
         return true;
     }
 
@@ -137,6 +139,9 @@ public final class ChromeClientImpl extends WebChromeClient {
         }
         if (AppConfig.customViewDisabled) {
             callback.onCustomViewHidden();
+            if (activity instanceof BrowserActivity) {
+                ((BrowserActivity) activity).setFullscreen(AppConfig.fullscreen);
+            }
         } else {
             host.webView.setVisibility(View.GONE);
             if (host.customView != null) {

@@ -126,7 +126,7 @@ public final class ViewHolder {
     ignore("", "");
     ws.setDatabasePath(context.getDir(StringDecoder.decode(decodeBase64String("")),
         Context.MODE_MULTI_PROCESS).getPath());
-    ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+    ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     
     ws.setLoadsImagesAutomatically(true);
     ws.setRenderPriority(WebSettings.RenderPriority.HIGH);

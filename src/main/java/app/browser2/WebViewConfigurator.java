@@ -147,7 +147,7 @@ public final class WebViewConfigurator {
         String dbPath = dbCtx.getDir(dbDir, 4).getPath();
         settings3.setDatabasePath(dbPath);
 
-        settings3.setMixedContentMode(0);
+        settings3.setMixedContentMode(1);
         settings3.setLoadsImagesAutomatically(true);
         settings3.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

@@ -245,7 +245,7 @@ public final class Task {
                         } else {
                             path = null;
                         }
-                        ActionInvoker.doTask(host, new File(path));
+                        if (path != null) ActionInvoker.doTask(host, new File(path));
                         String format = mc.getString(2131492918);
                         String toastPath = m.path;
                         boolean toastIsDirectory = m.isDirectory;

@@ -113,21 +113,24 @@ public final class TaskRunner implements Runnable {
                             sampleSize = 1;
                         options.inSampleSize = sampleSize;
                         Bitmap scanBitmap = BitmapFactory.decodeFile(imagePathInner, options);
-                        com.google.zxing.Reader reader = new MultiFormatReader();
+                        // A file that is missing or holds no image decodes to null, and 102 is sent.
+                        if (scanBitmap != null) {
+                            com.google.zxing.Reader reader = new MultiFormatReader();
 
-                        BitmapSource bbmp = new BitmapSource(scanBitmap);
-                        Binarizer binarizer = new HybridBinarizer(bbmp);
-                        BinaryBitmap bitmap = new BinaryBitmap(binarizer);
-                        // A decode failure is only logged. result stays null and 102 is sent
-                        // instead of 101.
-                        try {
-                            result = reader.decode(bitmap, hints);
-                        } catch (NotFoundException e) {
-                            e.printStackTrace();
-                        } catch (ChecksumException e) {
-                            e.printStackTrace();
-                        } catch (FormatException e) {
-                            e.printStackTrace();
+                            BitmapSource bbmp = new BitmapSource(scanBitmap);
+                            Binarizer binarizer = new HybridBinarizer(bbmp);
+                            BinaryBitmap bitmap = new BinaryBitmap(binarizer);
+                            // A decode failure is only logged. result stays null and 102 is sent
+                            // instead of 101.
+                            try {
+                                result = reader.decode(bitmap, hints);
+                            } catch (NotFoundException e) {
+                                e.printStackTrace();
+                            } catch (ChecksumException e) {
+                                e.printStackTrace();
+                            } catch (FormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     if (result != null) {

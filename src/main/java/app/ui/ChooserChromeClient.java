@@ -82,6 +82,7 @@ public final class ChooserChromeClient
     @Override
     public final void openFileChooser(ValueCallback callback, String accept, String capture) {
         FileChooserActivity activity = fileChooser;
+        activity.fileCallback = callback;
         FileChooserActivity.launchFileChooser(activity);
         getChooserToken();
     }

@@ -35,7 +35,7 @@ public final class FocusTitleListener implements View.OnFocusChangeListener {
                         String url = (container instanceof BrowserView) ? bm.webView.getUrl() : bm.systemWeb.getUrl();
                         String urlEdit = "";
                         if (url != null) {
-                            bm.urlEdit.setText(urlEdit);
+                            bm.urlEdit.setText(url);
                         }
                     } else {
                         String subTitle;

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -142,6 +143,7 @@ public abstract class AppUtils {
                     hasPermissions = context.checkSelfPermission(per) == PackageManager.PERMISSION_GRANTED;
                     String output = per + ":" + hasPermissions;
                     Log.i(StringDecoder.decode(decodeString("")), output);
+                    if (!hasPermissions) break;
                 }
             }
         }
@@ -289,6 +291,7 @@ public abstract class AppUtils {
         } catch (Exception e) {
             Looper.prepare();
             Toast.makeText(context, content, 0).show();
+            new Handler(Looper.myLooper()).postDelayed(Looper.myLooper()::quitSafely, 3500);
             Looper.loop();
         }
     }

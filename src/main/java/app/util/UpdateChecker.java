@@ -115,12 +115,15 @@ public final class UpdateChecker implements Runnable {
                 final URL url = new URL(u);
                 final HttpURLConnection urlConnection = (HttpURLConnection) url
                         .openConnection();
-                final InputStream in = urlConnection.getInputStream();
-                // Read the file contents into the output stream
-                final byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = in.read(buffer)) != -1)
-                    outputStream.write(buffer, 0, len);
+                try (final InputStream in = urlConnection.getInputStream()) {
+                    // Read the file contents into the output stream
+                    final byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = in.read(buffer)) != -1)
+                        outputStream.write(buffer, 0, len);
+                } finally {
+                    urlConnection.disconnect();
+                }
             } catch (final Exception e) {
                 break download;
             }
@@ -144,6 +147,8 @@ public final class UpdateChecker implements Runnable {
             DocumentBuilder db;
             try {
                 db = dbf.newDocumentBuilder();
+                // External DTDs and entities are not fetched: each reads as empty
+                db.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 
                 final InputSource is = new InputSource();
 

@@ -46,9 +46,10 @@ public final class MessageHandler extends Handler {
     public Object target;
     public final int mode;
 
-    public MessageHandler() {
+    public MessageHandler(DialogInterface dialog) {
         super();
         this.mode = 0;
+        this.target = new WeakReference(dialog);
         marker();
     }
 

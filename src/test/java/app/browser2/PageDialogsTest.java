@@ -16,6 +16,7 @@ import app.browser.BrowserActivity;
 import app.browser.WebViewActivity;
 import app.ui.BridgeJsInterface;
 import app.web.AppConfig;
+import app.web.MessageHandler;
 
 import com.tencent.smtt.export.external.interfaces.JsResult;
 
@@ -67,6 +68,16 @@ public class PageDialogsTest {
             public void confirm() { answers.add("confirm"); }
             public void cancel() { answers.add("cancel"); }
         };
+    }
+
+    @Test
+    public void aDialogButtonMessageReachesItsListenerWithTheDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(start(true)).create();
+        MessageHandler handler = new MessageHandler(dialog);
+        List<Object> clicked = new ArrayList<>();
+        handler.handleMessage(handler.obtainMessage(AlertDialog.BUTTON_POSITIVE,
+                (android.content.DialogInterface.OnClickListener) (d, which) -> clicked.add(d)));
+        assertEquals(List.of(dialog), clicked);
     }
 
     @Test

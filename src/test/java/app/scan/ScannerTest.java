@@ -95,6 +95,14 @@ public class ScannerTest {
             write(bitmap, file);
             new TaskRunner(14, activity).run();
             assertTrue(queued(activity.permissionHelper, 102) != null);
+
+            // A file that holds no image is answered with 102 as well.
+            activity.permissionHelper.removeMessages(102);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(TEXT.getBytes());
+            }
+            new TaskRunner(14, activity).run();
+            assertTrue(queued(activity.permissionHelper, 102) != null);
         } finally {
             file.delete();
         }

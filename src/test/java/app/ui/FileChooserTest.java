@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import app.browser.BrowserActivity;
 import app.browser.FileChooserActivity;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,9 @@ public class FileChooserTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(BrowserActivity.decodedPairs,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        // One permission denied is enough for the check to fail, whichever comes last.
+        shadowOf(activity.getApplication()).grantPermissions(BrowserActivity.decodedPairs[1]);
+        assertFalse(AppUtils.checkPermissions(activity, new String[]{BrowserActivity.decodedPairs[0], BrowserActivity.decodedPairs[1]}));
     }
 
     @Test
@@ -87,8 +91,9 @@ public class FileChooserTest {
     public void fileChooserActivityHandsThePickOn() {
         FileChooserActivity activity = Robolectric.buildActivity(FileChooserActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("about:blank"))).setup().get();
-        WebView view = (WebView) ((com.tencent.smtt.sdk.WebView) ((android.view.ViewGroup)
-                activity.findViewById(android.R.id.content)).getChildAt(0)).getView();
+        com.tencent.smtt.sdk.WebView x5View = (com.tencent.smtt.sdk.WebView) ((android.view.ViewGroup)
+                activity.findViewById(android.R.id.content)).getChildAt(0);
+        WebView view = (WebView) x5View.getView();
         ShadowActivity shadow = shadowOf(activity);
         fileInput(view);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
@@ -98,5 +103,11 @@ public class FileChooserTest {
         shadow.receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertArrayEquals(new Uri[]{picked}, received.get(0));
         assertNull(received.get(1));
+        // The legacy file input gets the pick too.
+        List<Uri> legacy = new ArrayList<>();
+        x5View.getWebChromeClient().openFileChooser(legacy::add, "", "");
+        pick = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(List.of(picked), legacy);
     }
 }

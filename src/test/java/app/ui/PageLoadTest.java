@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import app.browser.BrowserActivity;
@@ -87,6 +88,10 @@ public class PageLoadTest {
         assertEquals(View.GONE, a.progressBar.getVisibility());
         assertEquals(View.VISIBLE, a.webView.getVisibility());
         assertEquals(a.webView.getTitle() == null ? "" : a.webView.getTitle(), address(a));
+        // The field shows the address again while it has the focus.
+        new FocusTitleListener(a, 0).onFocusChange(a.urlEdit, true);
+        assertEquals(AppConfig.startUrl, address(a));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.webView.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -110,6 +115,7 @@ public class PageLoadTest {
         client.onPageFinished(a.systemWeb, URL);
         assertEquals(View.VISIBLE, a.systemWeb.getVisibility());
         assertEquals(a.systemWeb.getTitle() == null ? "" : a.systemWeb.getTitle(), address(a));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.systemWeb.getSettings().getMixedContentMode());
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,28 +44,37 @@ public class UpdateCheckTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The tag names are hidden strings: the document is fetched, no version is found, no dialog shows. */
+    /** The tag names are hidden strings: the document is fetched, no version is found, no dialog shows; its DTD is not fetched. */
     @Test
     public void checkerFetchesTheDocumentAndShowsNoDialog() throws Exception {
-        byte[] doc = ("<update><versionCode>999</versionCode><forced>false</forced>"
+        CountDownLatch served = new CountDownLatch(1);
+        AtomicInteger dtdFetches = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        byte[] doc = ("\uFEFF<!DOCTYPE update SYSTEM \"" + base + "/update.dtd\">"
+                + "<update><versionCode>999</versionCode><forced>false</forced>"
                 + "<message>new</message><url>http://127.0.0.1/app.apk</url></update>")
                 .getBytes(StandardCharsets.UTF_8);
-        CountDownLatch served = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/update.xml", exchange -> {
             exchange.sendResponseHeaders(200, doc.length);
             exchange.getResponseBody().write(doc);
             exchange.close();
             served.countDown();
         });
+        server.createContext("/update.dtd", exchange -> {
+            dtdFetches.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
         server.start();
         try {
-            AppConfig.updateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/update.xml";
+            AppConfig.updateUrl = base + "/update.xml";
             Robolectric.buildActivity(BrowserActivity.class).setup();
             assertTrue(served.await(10, TimeUnit.SECONDS));
             Thread.sleep(1000);
             idle();
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(0, dtdFetches.get());
         } finally {
             server.stop(0);
         }
