@@ -33,7 +33,6 @@ public final class FocusTitleListener implements View.OnFocusChangeListener {
                 if (container != null) {
                     if (hasFocus) {
                         String url = (container instanceof BrowserView) ? bm.webView.getUrl() : bm.systemWeb.getUrl();
-                        String urlEdit = "";
                         if (url != null) {
                             bm.urlEdit.setText(url);
                         }
