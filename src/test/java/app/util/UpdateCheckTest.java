@@ -51,6 +51,7 @@ public class UpdateCheckTest {
         AtomicInteger dtdFetches = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        // The checker drops the document's first character: here a byte-order mark.
         byte[] doc = ("\uFEFF<!DOCTYPE update SYSTEM \"" + base + "/update.dtd\">"
                 + "<update><versionCode>999</versionCode><forced>false</forced>"
                 + "<message>new</message><url>http://127.0.0.1/app.apk</url></update>")
