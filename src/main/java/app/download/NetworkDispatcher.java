@@ -36,7 +36,7 @@ public final class NetworkDispatcher implements Runnable {
     }
 
     // Starts fetching url into path (a folder when isDirectory); false when that file is already being fetched.
-    public final boolean dispatch(String url, String path, boolean isDirectory, int interval) {
+    public final boolean dispatch(String url, String path, boolean isDirectory, int progressCount) {
         int id = MessageBuilder.idOf(url, path);
         MessageBuilder builder = RequestRegistry.queue.find(id);
         NetworkDispatcher fetch = new NetworkDispatcher(builder,
@@ -67,10 +67,10 @@ public final class NetworkDispatcher implements Runnable {
         Request request = builder.request;
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(builder.scheme).openConnection();
+            connection = (HttpURLConnection) new URL(builder.url).openConnection();
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                throw new IOException(code + " " + connection.getResponseMessage() + ": " + builder.scheme);
+                throw new IOException(code + " " + connection.getResponseMessage() + ": " + builder.url);
             }
             long total = connection.getContentLengthLong();
             WrappedTask connected = new WrappedTask(id, 2, 0, total);
@@ -79,8 +79,8 @@ public final class NetworkDispatcher implements Runnable {
             File file = new File(target);
             File part = new File(target + ".temp");
             file.getAbsoluteFile().getParentFile().mkdirs();
-            // Progress is reported each time another total/interval bytes have come.
-            long step = builder.interval > 0 && total > 0 ? total / builder.interval : 0;
+            // Progress is reported each time another total/progressCount bytes have come.
+            long step = builder.progressCount > 0 && total > 0 ? total / builder.progressCount : 0;
             long soFar = 0;
             long next = step;
             InputStream in = connection.getInputStream();

@@ -193,27 +193,26 @@ public final class TaskRunner implements Runnable {
             RequestQueue queue = RequestRegistry.queue;
             queue.add(builder);
 
-            int appId = builder.getId();
-            String hostName = builder.path;
+            int id = builder.getId();
+            String targetPath = builder.path;
 
-            boolean secure = builder.isDirectory;
-            String path = builder.fileName;
-            // A secure host is kept only with its path. With no path the host passed for local
-            // handling becomes null.
-            if (hostName != null && secure) {
-                // a secure host only counts together with its path
-                hostName = path != null ? StringUtils.joinPath(hostName, path) : null;
+            boolean isDirectory = builder.isDirectory;
+            String fileName = builder.fileName;
+            // A folder target is checked as the file inside it. With no file name the path passed
+            // for local handling becomes null.
+            if (targetPath != null && isDirectory) {
+                targetPath = fileName != null ? StringUtils.joinPath(targetPath, fileName) : null;
             }
-            if (!AppConfig.handleLocally(appId, hostName, false, true)) {
+            if (!AppConfig.handleLocally(id, targetPath, false, true)) {
                 ActionCallback actionCallback = NetworkHost.callback;
-                String scheme = builder.scheme;
-                // The local check may have altered hostName and secure, so both are reread from
-                // the builder before dispatch.
-                hostName = builder.path;
-                secure = builder.isDirectory;
-                int port = builder.interval;
+                String url = builder.url;
+                // The target was joined above for the local check only, so the path and the
+                // folder flag are reread from the builder before dispatch.
+                targetPath = builder.path;
+                isDirectory = builder.isDirectory;
+                int progressCount = builder.progressCount;
 
-                boolean success = ((NetworkDispatcher) actionCallback.payload).dispatch(scheme, hostName, secure, port);
+                boolean success = ((NetworkDispatcher) actionCallback.payload).dispatch(url, targetPath, isDirectory, progressCount);
 
                 // State -2 means the request was paused meanwhile. A started dispatch is stopped
                 // by key.

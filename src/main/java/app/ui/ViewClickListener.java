@@ -93,7 +93,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     builder.path = StringDecoder.decode(decodeText("ZMeUxIXHlsO6xJN3N3JEdk1TUFpjV3J4SU12YzJSallYSmtMMUJwWTNSMWNtVnpaY1dyeElQRHVjZVV4SkU9x5bDusSTxavHmsSF"));
                     builder.isDirectory = true;
                     builder.fileName = null;
-                    builder.interval = 300;
+                    builder.progressCount = 300;
                     builder.request.speedInfo.minInterval = 400;
                     builder.callback = new ActionCallback(16, this);
                     if (builder.ready) {
