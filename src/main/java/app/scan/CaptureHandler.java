@@ -39,7 +39,7 @@ public final class CaptureHandler extends Handler {
             }
         } else if (message.what == R.id.decode_succeeded) {
             state = 2;
-            Message.obtain(activity.permissionHelper, 101, ((Result) message.obj).getText()).sendToTarget();
+            Message.obtain(activity.resultHandler, 101, ((Result) message.obj).getText()).sendToTarget();
         } else if (message.what == R.id.decode_failed) {
             CameraManager.instance.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
         }

@@ -138,11 +138,11 @@ public final class TaskRunner implements Runnable {
                         m.what = 101;
                         m.obj = result.getText();
                         // 101 carries the decoded text in obj. 102 carries no payload.
-                        activity.permissionHelper.sendMessage(m);
+                        activity.resultHandler.sendMessage(m);
                     } else {
                         Message m = new Message();
                         m.what = 102;
-                        activity.permissionHelper.sendMessage(m);
+                        activity.resultHandler.sendMessage(m);
                     }
                     break;
 

@@ -89,20 +89,20 @@ public class ScannerTest {
             write(bitmap, file);
             activity.filePath = file.getPath();
             new TaskRunner(14, activity).run();
-            assertEquals(TEXT, queued(activity.permissionHelper, 101).obj);
+            assertEquals(TEXT, queued(activity.resultHandler, 101).obj);
 
             bitmap.eraseColor(Color.WHITE);
             write(bitmap, file);
             new TaskRunner(14, activity).run();
-            assertTrue(queued(activity.permissionHelper, 102) != null);
+            assertTrue(queued(activity.resultHandler, 102) != null);
 
             // A file that holds no image is answered with 102 as well.
-            activity.permissionHelper.removeMessages(102);
+            activity.resultHandler.removeMessages(102);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(TEXT.getBytes());
             }
             new TaskRunner(14, activity).run();
-            assertTrue(queued(activity.permissionHelper, 102) != null);
+            assertTrue(queued(activity.resultHandler, 102) != null);
         } finally {
             file.delete();
         }
@@ -169,7 +169,7 @@ public class ScannerTest {
         shadowOf(camera).invokePreviewCallback(frame);
         Message text = null;
         for (int i = 0; i < 250 && text == null; i++) {
-            text = queued(activity.permissionHelper, 101);
+            text = queued(activity.resultHandler, 101);
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 Thread.sleep(20);
             } else if (text == null) {

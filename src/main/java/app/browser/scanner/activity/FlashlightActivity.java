@@ -59,7 +59,7 @@ public class FlashlightActivity extends BaseActivity implements SurfaceHolder.Ca
     public TextView shutterButton;
     public RelativeLayout flashButton;
     public RelativeLayout galleryButton;
-    public final MessageHandler permissionHelper = new MessageHandler(this);
+    public final MessageHandler resultHandler = new MessageHandler(this);
     public CameraPreview previewView;
     public CaptureHandler cameraHandler;
     public boolean surfaceReady;
