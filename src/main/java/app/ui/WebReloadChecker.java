@@ -12,13 +12,13 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import refresh.ScrollableChecker;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Pull-to-refresh checker. Mode 0 reloads the webView (X5) view and any other mode reloads the systemWeb
  * view. Both then schedule a follow-up 1000 ms later.
  */
-public final class WebReloadChecker extends ScrollableChecker {
+public final class WebReloadChecker implements PtrHandler {
     public static String markerSync() { return "fkgbx4snq55bshfcolbxj70mwtl283jdi0tr"; }
 
     public static void noopEcho(String first, String second) {
@@ -79,7 +79,7 @@ public final class WebReloadChecker extends ScrollableChecker {
     }
 
     @Override
-    public final boolean canScrollUp(android.view.View view) {
+    public final boolean checkCanDoRefresh(PtrFrameLayout frame, android.view.View view, android.view.View header) {
         switch (this.mode) {
             case 0:
                 // Refresh is allowed only when the view cannot scroll further up, that is, when it
@@ -91,7 +91,7 @@ public final class WebReloadChecker extends ScrollableChecker {
     }
 
     @Override
-    public final void check(PtrFrameLayout impl) {
+    public final void onRefreshBegin(PtrFrameLayout frame) {
         switch (this.mode) {
             case 0: {
                 final MessageHandler webState = this.webState;
@@ -114,9 +114,7 @@ public final class WebReloadChecker extends ScrollableChecker {
                     }
                 }
                 final int delay = 1000;
-                // The TaskRunner type (8 here, 9 in the other mode) must match the engine, so the
-                // follow-up acts on the same view.
-                impl.postDelayed(new TaskRunner(8, this), delay);
+                frame.postDelayed(new TaskRunner(8, this), delay);
                 markerSync();
                 return;
             }
@@ -137,7 +135,7 @@ public final class WebReloadChecker extends ScrollableChecker {
                     }
                 }
                 final int delay = 1000;
-                impl.postDelayed(new TaskRunner(9, this), delay);
+                frame.postDelayed(new TaskRunner(9, this), delay);
                 markerSync();
             }
         }
