@@ -42,7 +42,7 @@ import app.webview.WebViewWrapper;
 /** The launcher: the address bar over one web view, X5 or system, set up by its MessageHandler. */
 public class BrowserActivity extends Activity {
     /** The permissions the app asks for before it saves files. */
-    public static String[] decodedPairs = {Manifest.permission.READ_EXTERNAL_STORAGE,
+    public static String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public BrowserActivity activity;
@@ -127,7 +127,7 @@ public class BrowserActivity extends Activity {
 
     /** Web pages load in the app's own view; any other scheme goes to the app that handles it. */
     public static void loadUrlWithCheck(BrowserActivity activity, String url) {
-        if (isSafeUrl(activity, url.toLowerCase())) {
+        if (isWebUrl(activity, url.toLowerCase())) {
             activity.loadPage(url);
         } else {
             launchIntentUrl(activity, url);
@@ -135,7 +135,7 @@ public class BrowserActivity extends Activity {
     }
 
     /** True for the addresses the web view loads itself: http, https and local files. */
-    public static boolean isSafeUrl(BrowserActivity activity, String url) {
+    public static boolean isWebUrl(BrowserActivity activity, String url) {
         return url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://");
     }
 
@@ -168,8 +168,8 @@ public class BrowserActivity extends Activity {
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    /** Lets the page's web view keep cookies, the X5 way; MessageHandler syncs them after. */
-    public void applyX5Settings() {
+    /** Lets the web views keep cookies; MessageHandler syncs them after. */
+    public void acceptCookies() {
         CookieManager.getInstance().setAcceptCookie(true);
     }
 
@@ -189,7 +189,7 @@ public class BrowserActivity extends Activity {
     }
 
     /** The page asked for a file: camera, files or gallery; the choice goes to DialogClickListener 2. */
-    public void showShareMenu() {
+    public void showFileSourceMenu() {
         String[] items = {getString(R.string.choose_camera), getString(R.string.choose_file),
                 getString(R.string.choose_gallery)};
         AlertDialog dialog = new AlertDialog.Builder(this).setItems(items, new DialogClickListener(this, 2)).create();
@@ -228,7 +228,7 @@ public class BrowserActivity extends Activity {
 
     /** True when the storage permissions are granted; otherwise offers to ask for them. */
     public boolean checkStoragePermission() {
-        for (String permission : decodedPairs) {
+        for (String permission : storagePermissions) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.setMessage(getString(R.string.storage_permission));

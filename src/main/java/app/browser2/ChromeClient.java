@@ -312,7 +312,7 @@ public final class ChromeClient extends WebChromeClient {
             WebChromeClient.FileChooserParams fileChooserParams) {
         BrowserActivity main = (BrowserActivity) host.activity;
         main.fileCallbackCompat = filePathCallback;
-        main.showShareMenu();
+        main.showFileSourceMenu();
         return true;
     }
     
@@ -321,7 +321,7 @@ public final class ChromeClient extends WebChromeClient {
             String stringCallback, String type) {
         BrowserActivity main = (BrowserActivity) host.activity;
         main.fileCallback = imageCallback;
-        main.showShareMenu();
+        main.showFileSourceMenu();
         blank();
     }
     

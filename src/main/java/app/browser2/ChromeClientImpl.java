@@ -173,7 +173,7 @@ public final class ChromeClientImpl extends WebChromeClient {
             WebChromeClient.FileChooserParams fileChooserParams) {
         BrowserActivity main = (BrowserActivity) host.activity;
         main.fileCallbackCompat = filePathCallback;
-        main.showShareMenu();
+        main.showFileSourceMenu();
         return true;
     }
 }

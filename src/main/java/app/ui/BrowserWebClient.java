@@ -137,7 +137,7 @@ public final class BrowserWebClient extends WebViewClient {
                 boolean override = true;
                 String temp = url.toLowerCase();
                 BrowserActivity browser = (BrowserActivity) target;
-                if (BrowserActivity.isSafeUrl(browser, temp)) {
+                if (BrowserActivity.isWebUrl(browser, temp)) {
                     if (!AppConfig.inAppUrlKeywords.equals("")) {
                         boolean matched = false;
                         for (String str : AppConfig.inAppUrlKeywords.split(",")) {

@@ -64,7 +64,6 @@ public final class CancelHandler implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        String[] strArr = BrowserActivity.decodedPairs;
         this.browser.cancelFileChooser();
         getTag();
     }

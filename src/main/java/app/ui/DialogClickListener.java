@@ -96,7 +96,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1:
                 {
                     dialog.dismiss();
-                    PermissionRequester.request(activity, BrowserActivity.decodedPairs);
+                    PermissionRequester.request(activity, BrowserActivity.storagePermissions);
                     tag();
                     return;
                 }

@@ -201,7 +201,7 @@ public final class PageClient extends WebViewClient {
             case 0:
                 String lowerCase = str.toLowerCase();
                 BrowserActivity browserActivity = (BrowserActivity) this.owner;
-                if (BrowserActivity.isSafeUrl(browserActivity, lowerCase)) {
+                if (BrowserActivity.isWebUrl(browserActivity, lowerCase)) {
                     String str3 = AppConfig.allowedHosts;
                     getTag();
                     Thread.yield();

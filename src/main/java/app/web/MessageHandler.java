@@ -220,7 +220,7 @@ public final class MessageHandler extends Handler {
                             trace("ZceYxJHDuseYxIl4NXhreElWbHhhdkVnM1JwYldVdFkyOXpkR1hGcThTRFptVEVoUT09w7rHmMSJx5bDusST", "ZceYxJHDuseYxIl4NXhreElWbHhhdkVnM1JwYldVdFkyOXpkR1hGcThTRFptVEVoUT09w7rHmMSJx5bDusST");
                             TbsLog.d(StringDecoder.decode(decode("")), timing);
                             CookieSyncManager.createInstance(browserActivity);
-                            browserActivity.applyX5Settings();
+                            browserActivity.acceptCookies();
                             CookieSyncManager.getInstance().sync();
                         } else {
                             i2 = AppConfig.pullToRefresh ? 2131230910 : 2131230908;
@@ -263,7 +263,7 @@ public final class MessageHandler extends Handler {
                             }
                             System.currentTimeMillis();
                             CookieSyncManager.createInstance(browserActivity);
-                            browserActivity.applyX5Settings();
+                            browserActivity.acceptCookies();
                             CookieSyncManager.getInstance().sync();
                         }
                         if (browserActivity.currentContainer instanceof BrowserView) {

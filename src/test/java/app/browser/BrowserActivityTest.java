@@ -146,7 +146,7 @@ public class BrowserActivityTest {
         BrowserActivity a = start();
         Uri[][] got = new Uri[1][];
         a.fileCallbackCompat = value -> got[0] = value;
-        a.showShareMenu();
+        a.showFileSourceMenu();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.choose_camera), shadowOf(menu).getItems()[0].toString());
         shadowOf(menu).clickOnItem(0);
@@ -161,10 +161,10 @@ public class BrowserActivityTest {
     public void webAddressesLoadInTheAppOthersGoToTheAppForThem() {
         BrowserActivity a = start();
         for (String web : new String[]{"http://127.0.0.1/", "https://127.0.0.1/", "file:///sdcard/a.html"}) {
-            assertTrue(BrowserActivity.isSafeUrl(a, web));
+            assertTrue(BrowserActivity.isWebUrl(a, web));
         }
         for (String other : new String[]{"tel:123", "intent://scan/#Intent;scheme=zxing;end", "javascript:alert(1)", "ftp://127.0.0.1/"}) {
-            assertFalse(BrowserActivity.isSafeUrl(a, other));
+            assertFalse(BrowserActivity.isWebUrl(a, other));
         }
         BrowserActivity.loadUrlWithCheck(a, "HTTP://127.0.0.1/Page");
         assertEquals("HTTP://127.0.0.1/Page", loaded(a));

@@ -64,11 +64,11 @@ public class FileChooserTest {
         assertFalse(activity.checkStoragePermission());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(BrowserActivity.decodedPairs,
+        assertArrayEquals(BrowserActivity.storagePermissions,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         // One permission denied is enough for the check to fail, whichever comes last.
-        shadowOf(activity.getApplication()).grantPermissions(BrowserActivity.decodedPairs[1]);
-        assertFalse(AppUtils.checkPermissions(activity, new String[]{BrowserActivity.decodedPairs[0], BrowserActivity.decodedPairs[1]}));
+        shadowOf(activity.getApplication()).grantPermissions(BrowserActivity.storagePermissions[1]);
+        assertFalse(AppUtils.checkPermissions(activity, new String[]{BrowserActivity.storagePermissions[0], BrowserActivity.storagePermissions[1]}));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class ImageLongPressTest {
         });
         server.start();
         imageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/cat.png";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BrowserActivity.decodedPairs);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BrowserActivity.storagePermissions);
     }
 
     @After
