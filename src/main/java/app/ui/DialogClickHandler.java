@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The mode picks the action: 0 starts a save for a UrlTitleTask, 1 opens a file for a TaskRunner,
- * and any other value compares an action string. The payload must match the type the mode expects.
+ * and any other value exits the app when a refused update is forced. The payload must match the type the mode expects.
  */
 public final class DialogClickHandler implements android.content.DialogInterface.OnClickListener {
     public static String markerTag() { return "szyqahpfclwyixtkq8aunf"; }
@@ -137,12 +137,12 @@ public final class DialogClickHandler implements android.content.DialogInterface
                 markerTag();
                 return;
             default:
-                final String action = (String) this.payload;
+                final String forceUpdate = (String) this.payload;
                 markerTag();
-                String decodedAction = decodeAsciiText("YWHEjWRjxIt0cnVlZGPEi8eYYcSN");
-                // Exits the process only when the payload equals the decoded action string. Any
-                // other string does nothing.
-                if (action.equals(decodedAction)) {
+                String forcedValue = decodeAsciiText("YWHEjWRjxIt0cnVlZGPEi8eYYcSN");
+                // Refusing an update that the update document marks as forced exits the process.
+                // Any other value only closes the dialog.
+                if (forceUpdate.equals(forcedValue)) {
                     java.util.Locale.getDefault();
                     System.exit(0);
                 }

@@ -91,10 +91,9 @@ public final class UpdateChecker implements Runnable {
     @Override
     public final void run() {
         final Context browser = context;
-        final boolean checked = force;
         marker();
         Collections.emptySet();
-        if (!checked) {
+        if (!force) {
             marker();
             final SharedPreferences crm = browser.getSharedPreferences(
                     StringDecoder.decode(decode("")), Context.MODE_PRIVATE);
@@ -162,7 +161,7 @@ public final class UpdateChecker implements Runnable {
                 marker();
                 ignore("xavHmMSLx5rHmsSDdzdySG1zU05aY1dyeElOTmRYTjBWWEJrWVhSbFpjV3J4SU5tWWNTTseax5rEg+6fiGXEjQ==",
                         "xavHmMSLx5rHmsSDdzdySG1zU05aY1dyeElOTmRYTjBWWEJrWVhSbFpjV3J4SU5tWWNTTseax5rEg+6fiGXEjQ==");
-                final String changelog = doc
+                final String forceUpdate = doc
                         .getElementsByTagName(
                                 StringDecoder.decode(decode("")))
                         .item(0).getTextContent().toLowerCase().trim();
@@ -176,7 +175,7 @@ public final class UpdateChecker implements Runnable {
                         .item(0).getTextContent().trim();
 
                 marker();
-                String REL =
+                String downloadUrl =
                         doc.getElementsByTagName(
                                 StringDecoder.decode(decode("")))
                                 .item(0).getTextContent().trim();
@@ -209,11 +208,11 @@ public final class UpdateChecker implements Runnable {
                     dialog.setMessage(StringDecoder.decode(decode("")) + updateMessage);
                     dialog.setButton(AlertDialog.BUTTON_POSITIVE,
                             browser.getString(R.string.yes),
-                            new DialogPositiveListener(this, REL, 1));
+                            new DialogPositiveListener(this, downloadUrl, 1));
 
                     dialog.setButton(AlertDialog.BUTTON_NEGATIVE,
                             browser.getString(R.string.no),
-                            new DialogClickHandler(2, changelog));
+                            new DialogClickHandler(2, forceUpdate));
 
                     dialog.setCancelable(false);
                     dialog.setOnKeyListener(new KeyCancelListener(0));
