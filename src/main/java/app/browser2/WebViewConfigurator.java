@@ -73,7 +73,7 @@ public final class WebViewConfigurator {
         if (ctx == null) {
             throw new IllegalStateException();
         }
-        int retryCount = AppUtils.retryCount;
+        int textZoom = AppUtils.x5TextZoom;
         SharedPreferences prefs = AppUtils.prefs;
         tag();
         Parcel.obtain();
@@ -84,15 +84,15 @@ public final class WebViewConfigurator {
         prefs = AppUtils.prefs;
         tag();
         skip("ts", "ts");
-        retryCount = prefs.getInt("ts", retryCount);
-        AppUtils.retryCount = retryCount;
-        if (retryCount < 50) {
-            AppUtils.retryCount = 100;
+        textZoom = prefs.getInt("ts", textZoom);
+        AppUtils.x5TextZoom = textZoom;
+        if (textZoom < 50) {
+            AppUtils.x5TextZoom = 100;
             ctx = MainApplication.instance;
             if (ctx == null) {
                 throw new IllegalStateException();
             }
-            int value = AppUtils.retryCount;
+            int value = AppUtils.x5TextZoom;
             prefs = AppUtils.prefs;
             if (prefs == null) {
                 prefs = ctx.getSharedPreferences("spn", 4);
@@ -101,7 +101,7 @@ public final class WebViewConfigurator {
             prefs.edit().putInt("ts", value).commit();
         }
 
-        this.settings.setTextZoom(AppUtils.retryCount);
+        this.settings.setTextZoom(AppUtils.x5TextZoom);
         WebSettings settings3 = webView.getSettings();
         settings3.setJavaScriptEnabled(true);
         settings3.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -52,7 +52,7 @@ public abstract class AppUtils {
     public static Toast toast;
 
     public static SharedPreferences prefs;
-    public static int retryCount = 100;
+    public static int x5TextZoom = 100;
     public static int textZoom = 100;
 
     public AppUtils() {
