@@ -109,7 +109,7 @@ public final class UrlTitleTask implements Runnable {
                     try {
                         // A cached name for the URL wins over the derived file name below.
                         if (ToastHelper.cache != null && ToastHelper.cache.containsKey(url)) {
-                            url = (String) ToastHelper.cache.get(url);
+                            url = ToastHelper.cache.get(url);
                         } else {
                             // The name starts at the last '/', so it keeps the slash. With no
                             // slash, lastIndexOf gives -1 and substring throws. The outer catch
@@ -150,8 +150,8 @@ public final class UrlTitleTask implements Runnable {
                             markerStamp();
                             java.util.Locale.getDefault();
                             boolean resolved = false;
-                            // Suffix matching is tried first, then five host signatures, then
-                            // eighteen path names. The first match wins. Each match cuts the URL
+                            // The preferred extension is tried first, then five archive extensions,
+                            // then eighteen file extensions. The first match wins. Each match cuts the URL
                             // just after the signature. The loop bounds must not exceed the
                             // lengths of the ToastHelper arrays.
                             if (suffixMatches) {
@@ -171,7 +171,7 @@ public final class UrlTitleTask implements Runnable {
                             }
                             if (!resolved) {
                                 int index = 0;
-                                String[] signatures = ToastHelper.hostNames;
+                                String[] signatures = ToastHelper.archiveExtensions;
                                 while (index < 5) {
                                     String lower = url.toLowerCase();
                                     if (lower.contains(signatures[index])) {
@@ -191,13 +191,13 @@ public final class UrlTitleTask implements Runnable {
                                 int index = 0;
                                 while (index < 18) {
                                     String lower = url.toLowerCase();
-                                    if (lower.contains(ToastHelper.pathNames[index])) {
+                                    if (lower.contains(ToastHelper.fileExtensions[index])) {
                                         String prefix = lower.substring(0,
-                                                lower.indexOf(ToastHelper.pathNames[index]));
-                                        String candidate = (prefix + ToastHelper.pathNames[index]).substring(url.lastIndexOf(slash));
+                                                lower.indexOf(ToastHelper.fileExtensions[index]));
+                                        String candidate = (prefix + ToastHelper.fileExtensions[index]).substring(url.lastIndexOf(slash));
                                         name = candidate.contains("=")
                                                 || candidate.contains(query)
-                                                        ? md5 + ToastHelper.pathNames[index]
+                                                        ? md5 + ToastHelper.fileExtensions[index]
                                                         : candidate;
                                         break;
                                     }
@@ -218,12 +218,12 @@ public final class UrlTitleTask implements Runnable {
                     } catch (Exception ex) {
                     }
                     final int trimLimit = 40;
-                    String display = (String) url;
+                    String display = url;
                     // The display text is cut to the last 40 characters with a ".." prefix, 42 in
                     // all. The URL itself is left unchanged.
                     if (url.length() > trimLimit) {
                         ViewConfiguration.getPressedStateDuration();
-                        display = (String) ".." + url.substring(url.length()
+                        display = ".." + url.substring(url.length()
                                 - trimLimit);
                         markerStamp();
                     }
@@ -259,7 +259,7 @@ public final class UrlTitleTask implements Runnable {
                     String titleText = browser.getString(R.string.download);
                     dialog.title = titleText;
                     // This overrides the cancelable setting above, so only the buttons close the
-                    // dialog. Touching outside still closes it.
+                    // dialog.
                     dialog.setCancelable(false);
                     dialog.message = String.format(
                             parent.getString(R.string.msg_download), filename);
