@@ -2,15 +2,11 @@ package common;
 
 import android.content.Context;
 import android.webkit.MimeTypeMap;
-import android.widget.Toast;
 
 import java.io.File;
 
 public final class AppConstants {
-    public static int mode = Context.MODE_PRIVATE;
     public static int prefsKey = Context.MODE_PRIVATE;
-    public static int toastDuration = Toast.LENGTH_SHORT;
-    public static int value;
 
     // The MIME type of a file from its extension; unknown types open as any type.
     public static String mimeTypeOf(File file) {

@@ -3,8 +3,6 @@ package strings;
 import java.io.File;
 
 public final class StringUtils {
-    public static int mode;
-
     // The file path of a name inside a folder.
     public static String joinPath(String folder, String name) {
         return folder + File.separator + name;

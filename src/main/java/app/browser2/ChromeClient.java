@@ -251,7 +251,6 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view,
             IX5WebChromeClient.CustomViewCallback callback) {
-        final boolean wasDebugEnabled = MainApplication.debugEnabled;
         final AnalyticsEvent event = new AnalyticsEvent(332341);
         EventBus.getDefault().post(event);
         final String orientation = AppConfig.orientation;

@@ -19,7 +19,6 @@ import app.browser.BrowserActivity;
 import app.browser.MainApplication;
 import app.browser.StringDecoder;
 import app.webview.SystemWebViewWrapper;
-import common.AppConstants;
 import app.ui.BrowserWebClient;
 import app.util.AppUtils;
 import app.web.AppConfig;
@@ -58,7 +57,6 @@ public final class ViewHolder {
     final JsBridge jsBridge = new JsBridge(this);
     blank();
     webView.addJavascriptInterface(jsBridge, StringDecoder.decode(decodeBase64String("")));
-    int unusedFlag = AppConstants.value;
     webSettings.setBlockNetworkImage(false);
     
     // Text zoom is read from the preferences and reset when it is too small.

@@ -22,7 +22,6 @@ import app.browser.BrowserActivity;
 import app.browser.MainApplication;
 import app.browser.StringDecoder;
 import app.webview.WebViewWrapper;
-import common.AppConstants;
 import app.ui.PageClient;
 import app.util.AppUtils;
 import app.web.AppConfig;
@@ -34,7 +33,6 @@ import java.util.concurrent.Executors;
 
 public final class WebViewConfigurator {
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
-    public View customView;
     public final Activity activity;
     public final BrowserActivity hostActivity;
     public final ProgressBar progressBar;
@@ -66,7 +64,6 @@ public final class WebViewConfigurator {
         // Add JavaScript Interface
         webView.addJavascriptInterface(bridge, JS_INTERFACE_NAME);
 
-        int mode = AppConstants.mode;
         this.settings.setBlockNetworkImage(false);
 
         Context ctx = MainApplication.instance;

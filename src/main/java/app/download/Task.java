@@ -41,7 +41,6 @@ public final class Task {
             id = current.getId();
         }
         String text = super.toString();
-        int mode = StringUtils.mode;
         Locale locale = Locale.ENGLISH;
         dummyText();
         dummyCall(":", ":");
@@ -232,7 +231,6 @@ public final class Task {
                         String path = m.path;
                         boolean isDirectory = m.isDirectory;
                         String fileName = m.fileName;
-                        int mode = StringUtils.mode;
                         String shownPath = null;
                         if (path != null) {
                             if (isDirectory) {
@@ -267,7 +265,6 @@ public final class Task {
             return;
         }
         int size = queue.size();
-        int mode = StringUtils.mode;
         Locale locale = Locale.ENGLISH;
         dummyText();
         dummyCall("",

@@ -131,7 +131,6 @@ public final class DialogClickHandler implements android.content.DialogInterface
                 } catch (android.content.ActivityNotFoundException ex) {
                     android.app.Activity parent = (android.app.Activity) ((android.content.Context) runner.payload);
                     String message = ex.toString();
-                    int duration = common.AppConstants.toastDuration;
                     parent.runOnUiThread(new common.ToastRunnable(parent, message, 0));
                 }
                 markerTag();
