@@ -110,11 +110,11 @@ public final class ChromeClient extends WebChromeClient {
             final String origin, final GeolocationPermissionsCallback callback) {
         blank();
         ignore("", "");
-        final String alertTitle = StringDecoder.decode(decodeBase64Text(""));
+        final String messagePrefix = StringDecoder.decode(decodeBase64Text(""));
         try {
             final AlertBuilder alert = new AlertBuilder(host.activity);
             alert.title = host.activity.getString(R.string.app_name);
-            final StringBuilder message = new StringBuilder(alertTitle)
+            final StringBuilder message = new StringBuilder(messagePrefix)
                     .append(new URL(host.webView.getUrl()).getHost());
             blank();
             ignore("", "");
@@ -317,7 +317,7 @@ public final class ChromeClient extends WebChromeClient {
     
     @Override
     public final void openFileChooser(ValueCallback<Uri> imageCallback,
-            String stringCallback, String type) {
+            String acceptType, String capture) {
         BrowserActivity main = (BrowserActivity) host.activity;
         main.fileCallback = imageCallback;
         main.showFileSourceMenu();

@@ -74,9 +74,9 @@ public final class DialogPositiveListener implements DialogInterface.OnClickList
       final String url = ((WebView.HitTestResult) extra).getExtra();
       if (choice < 3) {
         final Activity activity = ((LongClickHandler) data).activity;
-        final DialogCancelListener cancelLoad =
+        final DialogCancelListener imageAction =
             new DialogCancelListener(url, activity, choice, 0);
-        new Thread(cancelLoad).start();
+        new Thread(imageAction).start();
       }
       dialog.cancel();
       constantKey();

@@ -274,8 +274,8 @@ public abstract class AppUtils {
         dialog.show();
     }
 
-    public static void showToastOnUi(final Activity activity, final String pipOptions) {
-        activity.runOnUiThread(new ToastRunnable(activity, pipOptions, 1));
+    public static void showToastOnUi(final Activity activity, final String message) {
+        activity.runOnUiThread(new ToastRunnable(activity, message, Toast.LENGTH_LONG));
     }
 
     public static void showToast(Context context, String content) {
