@@ -118,7 +118,7 @@ public final class Task {
                     lock = sch.lock;
                     synchronized (lock) {
                         if (!sch.waiting.isEmpty()) {
-                            for (Task t : (LinkedBlockingQueue<Task>) sch.waiting) {
+                            for (Task t : sch.waiting) {
                                 Handler handler = sch.handler;
                                 handler.sendMessage(handler.obtainMessage(1, t));
                             }
@@ -174,7 +174,7 @@ public final class Task {
                                             int pa = ev.getSoFarBytes();
                                             long tp = r.totalBytes;
                                             int p;
-                                            if (tp > 2147483647L) {
+                                            if (tp > Integer.MAX_VALUE) {
                                                 p = Integer.MAX_VALUE;
                                             } else {
                                                 p = (int) tp;

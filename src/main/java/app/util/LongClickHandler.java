@@ -27,7 +27,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
             return false;
         }
         WebView.HitTestResult hitTestResult = this.webView.getHitTestResult();
-        if ((hitTestResult.getType() != 5) && (hitTestResult.getType() != 8)) {
+        if ((hitTestResult.getType() != WebView.HitTestResult.IMAGE_TYPE) && (hitTestResult.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
             return false;
         }
         if (!AppConfig.imageOptionsEnabled) {

@@ -118,7 +118,7 @@ public final class MessageHandler extends Handler {
         int visibility = 0;
         switch (this.mode) {
             case 0:
-                if (!(message.what == -3 || message.what == -2 || message.what == -1)) {
+                if (!(message.what == DialogInterface.BUTTON_NEUTRAL || message.what == DialogInterface.BUTTON_NEGATIVE || message.what == DialogInterface.BUTTON_POSITIVE)) {
                     if (message.what == 1) {
                         ((DialogInterface) message.obj).dismiss();
                     }

@@ -88,8 +88,8 @@ public class FlashlightActivity extends BaseActivity implements SurfaceHolder.Ca
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is RESULT_OK; request 100 is the gallery pick. Every other result only reaches super.
-        if (resultCode == -1 && requestCode == 100) {
+        // Request 100 is the gallery pick. Every other result only reaches super.
+        if (resultCode == RESULT_OK && requestCode == 100) {
             Uri uri = intent.getData();
             String parsedFilePath = null;
             try {
