@@ -72,13 +72,13 @@ public class BrowserActivity extends Activity {
         activity = this;
         host = this;
         ResultCallback.width = getResources().getDisplayMetrics().widthPixels;
-        urlEdit = (EditText) findViewById(R.id.url_edit);
-        titleText = (TextView) findViewById(R.id.title_text);
+        urlEdit = findViewById(R.id.url_edit);
+        titleText = findViewById(R.id.title_text);
         loadingView = findViewById(R.id.loading_view);
         placeholderLayout = findViewById(R.id.placeholder_layout);
-        primaryButton = (Button) findViewById(R.id.primary_button);
-        secondaryButton = (Button) findViewById(R.id.secondary_button);
-        tertiaryButton = (Button) findViewById(R.id.tertiary_button);
+        primaryButton = findViewById(R.id.primary_button);
+        secondaryButton = findViewById(R.id.secondary_button);
+        tertiaryButton = findViewById(R.id.tertiary_button);
         urlEdit.setOnKeyListener(new EnterKeyListener(this));
         urlEdit.setOnFocusChangeListener(new FocusTitleListener(this, 0));
         urlEdit.addTextChangedListener(new SearchTextWatcher(this, 0));
@@ -164,7 +164,7 @@ public class BrowserActivity extends Activity {
     }
 
     public void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
     }
 

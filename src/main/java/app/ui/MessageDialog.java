@@ -40,10 +40,10 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
         setContentView(layout);
         ((TextView) findViewById(R.id.dialog_title)).setText(title);
         ((TextView) findViewById(R.id.dialog_message)).setText(message);
-        Button positive = (Button) findViewById(R.id.dialog_positive);
+        Button positive = findViewById(R.id.dialog_positive);
         positive.setText(positiveText);
         positive.setOnClickListener(this);
-        Button negative = (Button) findViewById(R.id.dialog_negative);
+        Button negative = findViewById(R.id.dialog_negative);
         negative.setText(negativeText);
         negative.setOnClickListener(this);
     }
