@@ -144,7 +144,7 @@ public final class WebViewConfigurator {
         String dbPath = dbCtx.getDir(dbDir, 4).getPath();
         settings3.setDatabasePath(dbPath);
 
-        settings3.setMixedContentMode(1);
+        settings3.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings3.setLoadsImagesAutomatically(true);
         settings3.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

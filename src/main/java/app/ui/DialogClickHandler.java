@@ -16,7 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The mode picks the action: 0 starts a save for a UrlTitleTask, 1 opens a file for a TaskRunner,
- * and any other value exits the app when a refused update is forced. The payload must match the type the mode expects.
+ * and any other value exits when a forced update is refused. The payload must match the type the
+ * mode expects.
  */
 public final class DialogClickHandler implements android.content.DialogInterface.OnClickListener {
     public static String markerTag() { return "szyqahpfclwyixtkq8aunf"; }
